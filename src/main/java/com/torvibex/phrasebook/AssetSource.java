@@ -1,0 +1,8 @@
+package com.torvibex.phrasebook;
+
+import java.io.InputStream;
+
+public interface AssetSource {
+	public InputStream open(String fileName);	
+	public String getBasePath();	
+}

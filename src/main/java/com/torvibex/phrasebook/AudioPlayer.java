@@ -1,0 +1,41 @@
+package com.torvibex.phrasebook;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+
+public final class AudioPlayer
+{
+
+    private AudioPlayer(Context context)
+    {
+    	audioManager = (AudioManager)context.getSystemService("audio");
+        originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public static AudioPlayer getInstance(Context context)
+    {
+        if(instance == null)
+            instance = new AudioPlayer(context);
+        return instance;
+    }
+
+    public final void playPcm(byte data[], int rate)
+    {
+        if(data != null && data != null)
+        {
+            track = new AudioTrack(3, rate, 2, 2, data.length, 1);
+            track.setStereoVolume(1F, 1F);
+            track.play();
+            track.write(data, 0, data.length);
+            track.stop();
+        }
+    }
+
+    private static AudioPlayer instance = null;
+    private AudioTrack track;
+    private int originalVolume;
+    private AudioManager audioManager;
+
+}

@@ -1,0 +1,5 @@
+package com.torvibex.phrasebook;
+
+public interface ChangeListener {
+	public abstract void onChanged();
+}

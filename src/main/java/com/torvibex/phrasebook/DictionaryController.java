@@ -1,0 +1,426 @@
+package com.torvibex.phrasebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.torvibex.phrasebook.Items.WordItem;
+import com.torvibex.phrasebook.jni.engine.Native;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.LoadBase;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.TranslateActivity;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.TranslateListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public final class DictionaryController {
+
+	static int runSearch(Dictionary dictionary, SearchRequest request) {
+		request.tracker.reset();
+		String text = request.text;
+		int result;
+		switch (request.mode) {
+		case WILL_CARD:
+			if (text != null && text.length() != 0) {
+				// escape the operator characters of the search syntax
+				String[] operators = { "!", "&", "|", "(", ")" };
+				for (String operator : operators) {
+					text = text.replace(operator, "%" + operator);
+				}
+			}
+			int dictId = request.dictId;
+			String query;
+			if (dictionary != null) {
+				String converted = dictionary.convertQuery(text, dictId);
+				query = converted != null ? converted : toWildcard(text);
+			} else {
+				query = toWildcard(text);
+			}
+			result = dictionary.searchWildcard(query);
+			break;
+		case FUZZY:
+			result = dictionary.searchFuzzy(text);
+			break;
+		case ANAGRAM:
+			result = dictionary.searchAnagram(text);
+			break;
+		default:
+			result = -1;
+			break;
+		}
+		return result;
+	}
+
+	private static String toWildcard(String keyword) {
+		String k = keyword;
+		if (k.trim().equals(""))
+			k = "*";
+		if (k.length() > 0 && k.indexOf('*') == -1 && k.indexOf('?') == -1)
+			k = "*" + k + "*";
+		return k;
+	}
+
+	private Message positionMessage(int dictId, int position) {
+		Message message = Message.obtain(handler, 14);
+		message.getData().putInt("position", position);
+		message.getData().putInt("dictId", dictId);
+		return message;
+	}
+
+	private Message wordMessage(String keyword, int indexedWords, int i) {
+		Message message = Message.obtain(handler, 13);
+		message.getData().putString("word", keyword);
+		message.getData().putInt("dictId", indexedWords);
+		message.getData().putInt("wordId", i);
+		return message;
+	}
+
+	static void showItem(DictionaryController controller, WordItem appState) {
+		if (appState != null) {
+			AppSettings2.setCurrentItem(appState);
+			controller.loadWordIntoEngine(appState);
+		}
+	}
+
+	final void storeWord(WordItem appState) {
+		if (appState != null && appState.getWordId() != -1) {
+			AppSettings2.setCurrentItem(appState);
+			AppSettings2.setCurrentWord(appState.getWord());
+			AppSettings2.setOrder(appState.getOrder());
+			WordHistory history_1 = getHistory();
+			String word = appState.getWord();
+			if (word != null) {
+				int split = word.indexOf("\t");
+				String before_tab = split < 0 ? word : word.substring(0,
+						split);
+				appState.setWord(before_tab);
+			}
+
+			history_1.moveToFront(appState);
+			loadWordIntoEngine(appState);
+		}
+	}
+
+	final synchronized void loadWordIntoEngine(WordItem appState) {
+		if (!translateActivity.isBusy()) {
+			String brand = context
+					.getString(R.string.shdd_brand_dictonary);
+			if (brand.equals("Northwind") || brand.equals("Contoso")
+					|| brand.equals("Fabrikam"))
+				AppSettings2.setDefaultBrand(false);
+			else
+				AppSettings2.setDefaultBrand(true);
+			Dictionary dic = getEngine();
+			dic.selectList(appState.getListId());
+			ArrayList list_1 = appState.getExamples();
+			if (list_1 != null && !list_1.isEmpty()) {
+				dic.resetPath();
+				dic.openPath(list_1);
+			}
+			dic.selectWord(appState.getWordId());
+		}
+	}
+
+	private WordHistory favorites = new WordHistory(100);
+	private WordHistory history = new WordHistory(50);
+	private WordHistory searchResults = new WordHistory();
+	DictionaryLoader settingsStore;
+	private ImageLoader imageLoader;
+	Context context;
+	TextMatcher searchResultsMatcher;
+	TextMatcher keyword1;
+	HtmlPageBuilder translator;
+	private TranslateActivity translateActivity;
+	private Dictionary cachedEngine;
+	private Handler handler = new CacheRegisterHandler(this);
+	Activity activity;
+	WordBookManager dataSource;
+
+	public final Handler getHandler() {
+		return handler;
+	}
+
+	private void setRegistrationType(boolean forceRegister) {
+		if (forceRegister)
+			getEngine().setRegistrationMode(RegistrationMode.regSuper.ordinal());
+		else
+			getEngine().setRegistrationMode(RegistrationMode.regDemo.ordinal());
+		if (forceRegister)
+			dataSource.getInfoData().setRegistrationMode(RegistrationMode.regSuper.ordinal());
+		else
+			dataSource.getInfoData().setRegistrationMode(RegistrationMode.regDemo.ordinal());
+	}
+
+	public final DictionaryController attach(Activity activity) {
+		if (this.activity == null || this.activity.isFinishing())
+			this.activity = activity;
+		return this;
+	}
+
+	public final void sendPosition(int mapId, int position) {
+		handler.sendMessage(positionMessage(mapId, position));
+	}
+
+	public final void loadImage(int imageId, ImageView view) {
+		imageLoader.loadInto(imageId, view);
+	}
+
+	public final void lookupWord(int mapId, String word) {
+		Dictionary dict = dataSource.getInfoData();
+		dict.selectList(mapId);
+		int position = dict.findWord(word);
+		if (position != -1)
+			handler.sendMessage(positionMessage(mapId, position));
+	}
+
+	public final void openWord(Activity activity, int listId, int wordId, NavAction type, String link) {
+		Dictionary dict = getEngine();
+		int wordIndex = dict.followLink(listId, wordId, type.ordinal());
+		if (wordIndex == -1){
+			ArrayList<Integer> path = dict.getPath();
+			AppHelper.storePath(this.activity, path);
+			Intent intent = new Intent();
+			intent.putIntegerArrayListExtra("path", path);
+
+			activity.setResult(4, intent);
+			activity.finish();
+		}
+		else {
+			Message message = wordMessage(null, listId, wordId);
+			message.getData().putString("label", link);
+			handler.sendMessage(message);
+		}
+
+	}
+
+	public final void initialize(Context context) {
+		this.context = context;
+		AppSettings2.setPreferences(this.context.getSharedPreferences("Settings", 0));
+		Context appContext = this.context;
+		HtmlPageBuilder.viewportMeta = Build.VERSION.SDK_INT > 4
+				? "<meta name='viewport' content='target-densitydpi=device-dpi, minimum-scale=0.64, maximum-scale=2.0'/>"
+				: "";
+		HtmlPageBuilder.density = Build.VERSION.SDK_INT > 4
+				? appContext.getResources().getDisplayMetrics().density
+				: 1.0F;
+		settingsStore = new DictionaryLoader(this.context);
+	}
+
+	public final void loadCache(Handler handler1, boolean challenge) {
+		LicenseCheckTask loadTask = new LicenseCheckTask(this, challenge);
+		loadTask.execute(new Handler[] { handler1 });
+	}
+
+	public final void postWord(WordItem appState) {
+		Message message1 = Message.obtain(handler, 12, appState);
+		message1.sendToTarget();
+	}
+
+	public final void setTranslateActivity(TranslateActivity activity) {
+		translateActivity = activity;
+	}
+
+	public final void lookupById(TranslateListener listener, String keyword,
+			String dictId) {
+		if (keyword != null && !keyword.trim().equals("") && dictId != null) {
+			Dictionary dic = getEngine();
+
+			try {
+				int index = Integer.parseInt(dictId);
+				int dicidx = dataSource.findIndexByLanguage(index);
+				if (dicidx != -1) {
+
+					dic.selectList(dicidx);
+					Message message = wordMessage(keyword, dicidx, -1);
+					handler.sendMessage(message);
+					if (listener != null)
+						listener.onWordSelected(keyword, dicidx);
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public final void postLoaderTask(Runnable task) {
+		imageLoader.post(task);
+	}
+
+	public final void sendWordMessage(String word, int listId, int wordId) {
+		Message message1 = wordMessage(word, listId, wordId);
+		handler.sendMessage(message1);
+	}
+
+	public final boolean start(boolean forceLoad, boolean forceRegister) {
+		boolean c = false;
+		if (isReady() && (!forceRegister)) {
+			setRegistrationType(forceLoad);
+			configureEngine();
+			c = true;
+		} else {
+			settingsStore.load();
+			switch (settingsStore.getError()) {
+			case ERROR_COMMON:
+				startLoadActivity();
+				break;
+			case ERROR_NO:
+				dataSource = settingsStore.getDictionary();
+				setRegistrationType(forceLoad);
+
+				configureEngine();
+				LineRenderer.init(this.context);
+
+				try {
+					getFavorites()
+							.load(context.getSharedPreferences("Settings", 0),
+									"Favorites");
+					getHistory()
+							.load(context.getSharedPreferences("Settings", 0),
+									"History");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+				dataSource.getDictionaryWordList().setListener(handler);
+				dataSource.getInfoWordList().setListener(handler);
+
+				TextMatcher[] m = { new WordHtmlRenderer(),
+						new TrialInfoHtmlWriter() };
+				keyword1 = m[0];
+				searchResultsMatcher = m[1];
+
+				String fallback = context.getString(R.string.shdd_fallback);
+				String fallback_sens = context
+						.getString(R.string.shdd_fallback_sens);
+
+				for (TextMatcher matcher : m) {
+					if (matcher instanceof WordHtmlRenderer) {
+						((WordHtmlRenderer) matcher).addReplacement(fallback,
+								fallback_sens);
+					}
+				}
+
+				translator = new HtmlPageBuilder(dataSource);
+				translator.loadStyles();
+				translator.setRenderer(keyword1);
+				if (imageLoader == null)
+					imageLoader = new ImageLoader(this);
+				else
+					imageLoader.clearCache();
+				cachedEngine = null;
+				c = true;
+				break;
+			case ERROR_JNI:
+				activity.runOnUiThread(new RegisterFailedRunnable(this));
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
+		return c;
+	}
+
+	public final TranslateActivity getTranslateActivity() {
+		return translateActivity;
+	}
+
+	final void startLoadActivity() {
+		Intent intent = new Intent(activity, LoadBase.class);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public final void addWord(WordItem appState) {
+		if (appState != null) {
+			if (appState.isLocked()) {
+				WordItem clone = new WordItem(appState);
+				storeWord(clone);
+			} else
+				storeWord(appState);
+		}
+	}
+
+	public final boolean isReady() {
+		return dataSource != null;
+	}
+
+	private void configureEngine() {
+		AppSettings2.resetSoundFlag();
+		AppSettings2
+				.setScreenWidth(((WindowManager) ((DictionaryController.this.context
+						.getSystemService(Context.WINDOW_SERVICE))))
+						.getDefaultDisplay().getWidth());
+		AppSettings2.setLocale(Language.fromIsoCode(context
+				.getString(R.string.locale)));
+
+		AppSettings2.loadSettings(context);
+		AppSettings2.loadResources(context);
+	}
+
+	public final void refreshSearch() {
+		if (translator != null)
+			translator.loadStyles();
+	}
+
+	public final synchronized Dictionary getEngine() {
+		Dictionary dic = null;
+		if (cachedEngine == null) {
+			if (dataSource == null)
+				dic = null;
+			else {
+				dic = dataSource.getDictionaryData();
+				cachedEngine = dic;
+			}
+		} else
+			dic = cachedEngine;
+		return dic;
+	}
+
+	public final Dictionary getDataEngine() {
+		return dataSource.getInfoData();
+	}
+
+	public final WordBookManager getData() {
+		return dataSource;
+	}
+
+	public final void shutdown() {
+		if (dataSource != null) {
+			dataSource.closeData();
+			dataSource = null;
+		}
+		if (imageLoader != null)
+			imageLoader.shutdown();
+		Native.resetInstanceCount();
+	}
+
+	public final synchronized WordHistory getFavorites() {
+		return favorites;
+	}
+
+	public final synchronized WordHistory getHistory() {
+		return history;
+	}
+
+	public final synchronized WordHistory getSearchResults() {
+		return searchResults;
+	}
+
+	public final void saveState() {
+		try {
+			getFavorites().save(context.getSharedPreferences("Settings", 0),
+					"Favorites");
+			getHistory().save(context.getSharedPreferences("Settings", 0),
+					"History");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

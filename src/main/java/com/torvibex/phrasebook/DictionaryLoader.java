@@ -1,0 +1,192 @@
+package com.torvibex.phrasebook;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.torvibex.phrasebook.dictionary.DictionaryEngine;
+import com.torvibex.phrasebook.jni.engine.Native;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
+
+import java.io.File;
+
+
+public final class DictionaryLoader
+{
+
+    public DictionaryLoader(Context context)
+    {
+    	idParts = new String[2];
+    	morphIds = new String[2];
+    	idSizes = new int[2];
+    	morphSizes = new int[2];
+    	
+    	this.context = context;
+    	
+    	idParts[0] = this.context.getString(R.string.shdd_id_dictonary_part1);
+    	idParts[1] = this.context.getString(R.string.shdd_id_dictonary_part2);
+    	
+    	morphIds[0] = this.context.getString(R.string.shdd_morph_id1);
+    	morphIds[1] = this.context.getString(R.string.shdd_morph_id2);
+    	
+    	idSizes[0] = Integer.parseInt(this.context.getString(R.string.shdd_id_dictonary_size1));
+    	idSizes[1] = Integer.parseInt(this.context.getString(R.string.shdd_id_dictonary_size2));
+    	
+    	morphSizes[0] = Integer.parseInt(this.context.getString(R.string.shdd_morph_size1));
+    	morphSizes[1] = Integer.parseInt(this.context.getString(R.string.shdd_morph_size2));
+    	
+    	 
+    	final String libraryFileName = "/data/data/" + this.context.getPackageName() + "/lib/libnative_engine.so";
+        try
+        {     
+            Native.loadLibrary(libraryFileName);
+            AppSettings2.setNativeLoaded(true);
+        }
+        catch(UnsatisfiedLinkError nativeerror)
+        {
+
+            AppSettings2.setNativeLoaded(false);
+        }
+    }
+
+	// storage 1 is the SD card, storage 2 the internal files directory
+	public static String getPath(Context context, int storage)
+	{
+		String s = null;
+		switch(storage)
+		{
+		case 1:
+			s = "/sdcard/" + context.getString(R.string.shdd_brand_dictonary);
+			break;
+			
+		case 2:
+			s = context.getDir("files", 0).getAbsolutePath();
+			break;
+			
+		default:
+			break;
+		} 
+		return s;
+	}
+
+    // opens the base while its files are present; a base that fails to open is deleted and checked again
+    private boolean loadPart(DictionaryEngine engine, String id)
+    {
+    	boolean result = false;
+        while(checkFiles()) 
+        {
+        	
+        	try 
+        	{
+        		
+        		engine.open(getPath(context, AppSettings2.getStorageBase()), id, getPath(context, 2));
+        		result = true;
+        	} 
+        	catch (Exception localException) 
+        	{
+        		localException.printStackTrace();
+        		BaseUpdateChecker.getBaseFile(getPath(context, AppSettings2.getStorageBase()), id).delete();
+        		result = false;
+        		continue;
+        	}
+        	return result;
+        }
+        
+		return result;
+    }
+
+    private boolean checkFiles()
+    {
+    	boolean result = true;
+        String basePath = getPath(context, AppSettings2.getStorageBase());
+        for(String dictId : idParts)
+        {
+            if(dictId.compareTo("") != 0
+                    && !new File(basePath + "/" + idParts[0] + ".sdc").exists())
+            {
+            	result = false;
+            	break;
+            }
+        }
+        
+        AppSettings2.setWordBase(result);
+        return AppSettings2.isWordBase();
+    }
+
+    public final void setup()
+    {
+    	AppSettings2.clearSoundFlag();
+        if(morphIds[0].compareTo("") == 0
+                && morphIds[1].compareTo("") == 0)
+        	AppSettings2.setMorphEnabled(false);
+        else
+        	AppSettings2.setMorphEnabled(true);
+        checkFiles();
+    }
+
+    public final void load()
+    {
+        setup();
+        dictionaryName = context.getString(R.string.shdd_id_dictonary_part1);
+        errorCode = ErrorCode.ERROR_NO;
+        
+        DictionaryEngine engine1 = new DictionaryEngine();
+        DictionaryEngine engine2 = new DictionaryEngine();
+        
+        boolean flag = false;
+        if(AppSettings2.getStorageBase() == 1)
+        {
+            String state = Environment.getExternalStorageState();
+            if(!state.equals("mounted") && !state.equals("mounted_ro"))
+            {
+                errorCode = ErrorCode.ERROR_COMMON;
+            	flag = true;
+            }
+        }
+        if(!flag)
+            try
+            {
+                if(loadPart(engine1, dictionaryName))
+                {
+                	loadPart(engine2, dictionaryName);
+                } 
+                else 
+                {
+                    errorCode = ErrorCode.ERROR_COMMON;
+                }
+            }
+            catch(Exception nativeerror)
+            {
+                errorCode = ErrorCode.ERROR_JNI;
+                nativeerror.printStackTrace();
+            }
+
+        if(errorCode == ErrorCode.ERROR_NO)
+        {
+            if(dictionary != null)
+                dictionary.closeData();
+            dictionary = new WordBookManager(engine1, engine2, context);
+        }
+    }
+
+    public final ErrorCode getError()
+    {
+        return errorCode;
+    }
+
+    public final WordBookManager getDictionary()
+    {
+        return dictionary;
+    }
+
+    private ErrorCode errorCode;
+
+    private WordBookManager dictionary;
+
+    public Context context;
+    private String dictionaryName;
+    private String morphIds[];
+    private String idParts[];
+    public int idSizes[];
+    public int morphSizes[];
+
+}

@@ -1,0 +1,34 @@
+package com.torvibex.phrasebook;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+
+final class ImageLoadHandler extends Handler {
+	final ImageLoader loader;
+
+	public ImageLoadHandler(ImageLoader imageLoader, Looper looper) {
+		super(looper);
+		loader = imageLoader;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		int image_int = message.arg1;
+		BitmapDrawable drawable = loader.getBitmap(image_int);
+		loader.bitmapCache.put(Integer.valueOf(image_int), drawable);
+		if (loader.bitmapCache.size() > 100) {
+			Object key = loader.bitmapCache.keySet().iterator().next();
+			loader.bitmapCache.remove(key);
+		}
+
+		try {
+			message.replyTo.send(obtainMessage(1, drawable));
+		} catch (RemoteException remoteException) {
+			remoteException.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.torvibex.phrasebook;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+final class ImageReplyHandler extends Handler {
+	final ImageLoader loader;
+	final ImageView view;
+
+	ImageReplyHandler(ImageLoader imageloader, ImageView imageview) {
+		loader = imageloader;
+		view = imageview;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		Drawable bm = (Drawable) message.obj;
+		view.setImageDrawable(bm);
+	}
+
+}

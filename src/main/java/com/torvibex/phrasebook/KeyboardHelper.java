@@ -1,0 +1,36 @@
+package com.torvibex.phrasebook;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.widget.EditText;
+
+public final class KeyboardHelper {
+    private Context context;
+    private boolean hasInputMethod;
+
+    public KeyboardHelper(Context context) {
+	this.context = context;
+	hasInputMethod = isInputMethodAvailable();
+    }
+    
+    private static boolean isInputMethodAvailable() {
+	boolean flag = true;
+	try {
+	    Class.forName("android.view.inputmethod.EditorInfo");
+	} catch (ClassNotFoundException e) {
+	    flag = false;
+	}
+	return flag;
+    }
+
+    public final void hideKeyboard(EditText edittext) {
+	final Object obj = context.getSystemService("input_method");
+	if (obj != null) {
+	    try {
+		Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("hideSoftInputFromWindow",
+				new Class[] { IBinder.class, Integer.TYPE }).invoke(obj, new Object[] { edittext.getWindowToken(), Integer.valueOf(2) });
+	    } catch (Exception e) {
+	    }
+	}
+    }
+}

@@ -1,0 +1,69 @@
+package com.torvibex.phrasebook;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
+import com.torvibex.phrasebook.ui.langenscheidt.english_german.SearchMode;
+
+
+public final class LoadingDialogController
+        implements PlaybackController
+{
+
+    public LoadingDialogController(Context context, WordBookManager controller)
+    {
+        this.callbacks = controller;
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater.inflate(R.layout.search_dialog, null);
+    }
+
+    @Override
+    public final void start()
+    {
+        dialog = ProgressDialog.show(context, null, context.getString(R.string.shdd_direction_weit_title), true, false);
+    }
+
+    @Override
+    public final void seekTo(int i)
+    {
+        if(listener != null)
+            listener.onPosition(i);
+    }
+
+    @Override
+    public final void stop()
+    {
+        if(dialog != null)
+            dialog.dismiss();
+    }
+
+    public final void setHandler(Handler handler)
+    {
+        this.handler = handler;
+    }
+
+    public final void setListener(PositionListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public final void search(String query, SearchMode mode, int dictionaryId)
+    {
+        callbacks.refreshDictionary();
+        request = new SearchRequest(this, mode, query, this, dictionaryId);
+        Message message = Message.obtain(handler, 3, request);
+        message.sendToTarget();
+    }
+
+    private SearchRequest request;
+    private WordBookManager callbacks;
+    private PositionListener listener;
+    private Handler handler;
+    private Context context;
+    private ProgressDialog dialog;
+}

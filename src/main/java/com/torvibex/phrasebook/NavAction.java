@@ -1,0 +1,8 @@
+package com.torvibex.phrasebook;
+
+public enum NavAction
+{
+    eGoToWord, eGoToSubSection;
+
+    private NavAction() { }
+}

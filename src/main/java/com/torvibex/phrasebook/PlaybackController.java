@@ -1,0 +1,7 @@
+package com.torvibex.phrasebook;
+
+public interface PlaybackController {
+    void start();
+    void seekTo(int nPosition);
+    void stop();
+}

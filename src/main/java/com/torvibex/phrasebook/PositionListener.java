@@ -1,0 +1,7 @@
+package com.torvibex.phrasebook;
+
+public interface PositionListener {
+
+	void onPosition(int position);
+
+}

@@ -1,0 +1,6 @@
+package com.torvibex.phrasebook;
+
+enum RegistrationState
+{
+    regDemo, regOk, regSuper;
+}

@@ -1,0 +1,61 @@
+package com.torvibex.phrasebook;
+
+import java.util.ArrayList;
+
+public final class SectionCursor
+{
+
+private WordBookManager manager;
+private ArrayList dictionaryIds;
+private int index;
+
+public SectionCursor(WordBookManager wordbookManager)
+{
+	manager = wordbookManager;
+	dictionaryIds = manager.getDictionaryList();
+    index = 0;
+    selectItem(((Integer)dictionaryIds.get(index)).intValue());
+}
+
+private void selectItem(int index)
+{
+	manager.getDictionaryData().select(index);
+}
+
+public final Dictionary getCurrentSection()
+{
+	return manager.getDictionaryData();
+}
+
+public final String getLabel(int index, boolean reverse)
+{
+	String result = null;
+	if (reverse)
+		result = manager.getDictionaryData().getReverseLabel(index);
+	else
+		result = manager.getDictionaryData().getDirectLabel(index);
+	return result;
+}
+
+public final boolean isReady()
+{
+	return manager.getDictionaryData().isOpen();
+}
+
+public final boolean moveNext()
+{
+	boolean result = false;
+	if (manager.getDictionaryData().isBidirectional())
+	{
+		result = true;
+		index = index != 0 ? 0 : 1;
+	}
+	return result;
+}
+
+public final void reset()
+{
+	selectItem(((Integer)dictionaryIds.get(index)).intValue());
+}
+
+}

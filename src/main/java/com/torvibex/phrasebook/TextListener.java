@@ -1,0 +1,5 @@
+package com.torvibex.phrasebook;
+
+public interface TextListener {
+    public void onText(String text);
+}

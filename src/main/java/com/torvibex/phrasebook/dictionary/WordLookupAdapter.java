@@ -1,0 +1,14 @@
+package com.torvibex.phrasebook.dictionary;
+
+final class WordLookupAdapter implements WordLookup {
+    final DictionaryEngine owner;
+
+    WordLookupAdapter(DictionaryEngine owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final String getWord(int iList, int iIndex) {
+        return this.owner.engine.getWord(iList, iIndex);
+    }
+}

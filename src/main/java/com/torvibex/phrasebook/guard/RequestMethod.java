@@ -1,0 +1,5 @@
+package com.torvibex.phrasebook.guard;
+
+public enum RequestMethod {
+    HTTP_GET;
+}

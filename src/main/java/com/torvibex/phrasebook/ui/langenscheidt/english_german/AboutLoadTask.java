@@ -1,0 +1,38 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+import android.os.AsyncTask;
+
+final class AboutLoadTask extends AsyncTask
+{
+	/** Fields */
+	final AboutActivity activity;
+	
+	/**
+	 * Creates a new AboutLoadTask.
+	 */
+	AboutLoadTask(AboutActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] params)
+	{
+		activity.versionText = AboutActivity.buildContent(activity);
+		return activity.versionText;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		AboutActivity.setLoading(activity, false);
+		activity.webView.loadDataWithBaseURL("about:///", (String)result, "text/html", "UTF-8", null);
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		AboutActivity.setLoading(activity, true);
+	}
+}

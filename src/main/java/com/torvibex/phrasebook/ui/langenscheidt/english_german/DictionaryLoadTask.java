@@ -1,0 +1,18 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+import com.torvibex.phrasebook.AppHelper;
+import com.torvibex.phrasebook.SectionCursor;
+
+final class DictionaryLoadTask implements Runnable {
+
+    final DictionaryActivity activity;
+
+    DictionaryLoadTask(DictionaryActivity dictionaryactivity) {
+        activity = dictionaryactivity;
+    }
+
+    public final void run() {
+        SectionCursor cursor = activity.getState();
+        activity.searchInput.setAdapter(cursor.createAdapter(AppHelper.getContext(), DictionaryActivity.getSelectedIndex(activity, cursor)));
+    }
+}

@@ -1,0 +1,19 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+import android.content.Intent;
+import android.view.View;
+
+final class FavoritesHomeListener implements android.view.View.OnClickListener {
+
+    final FavoritesActivity activity;
+
+    FavoritesHomeListener(FavoritesActivity favoritesactivity) {
+        activity = favoritesactivity;
+    }
+
+    public final void onClick(View view) {
+        TabActivity tabactivity = (TabActivity) activity.getParent();
+        new Intent();
+        tabactivity.showHome();
+    }
+}

@@ -1,0 +1,22 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+final class HistoryLoadRunnable implements Runnable
+{
+	/** Fields */
+	final HistoryActivity activity;
+	
+	/**
+	 * Creates a new HistoryLoadRunnable.
+	 */
+	HistoryLoadRunnable(HistoryActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	public void run()
+	{
+        HistoryActivity.loadHistoryData(activity);
+        activity.setProgressBarIndeterminateVisibility(false);
+    }
+}

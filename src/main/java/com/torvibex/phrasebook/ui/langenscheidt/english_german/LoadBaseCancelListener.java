@@ -1,0 +1,24 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+import android.content.DialogInterface;
+
+final class LoadBaseCancelListener implements DialogInterface.OnClickListener
+{
+	/** Fields */
+	final LoadBase activity;
+	
+	/**
+	 * Creates a new LoadBaseCancelListener.
+	 */
+	LoadBaseCancelListener(LoadBase activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		activity.removeDialog(0);
+	}
+}

@@ -1,0 +1,30 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+import android.widget.CompoundButton;
+
+final class LoadBaseSecondToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+	/** Fields */
+	final LoadBase activity;
+	
+	/**
+	 * Creates a new LoadBaseSecondToggleListener.
+	 */
+	LoadBaseSecondToggleListener(LoadBase activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	public final void onCheckedChanged(CompoundButton button, boolean checked)
+	{
+		if (!activity.refreshing)
+		{
+			activity.morphChosen = checked;
+			int delta = checked ? 1 : -1;
+			activity.totalBytes +=  delta * activity.morphBytes[0]; 
+			activity.updateOnlineOptions();
+			activity.updateSelection(activity.selectedIndex);
+		}
+	}
+}

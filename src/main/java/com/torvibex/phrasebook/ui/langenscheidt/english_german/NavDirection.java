@@ -1,0 +1,5 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+enum NavDirection {
+    UP, HOME
+}

@@ -1,0 +1,6 @@
+package com.torvibex.phrasebook.ui.langenscheidt.english_german;
+
+public enum ScreenTab {
+    catalog, dictionary, favorites
+
+}
