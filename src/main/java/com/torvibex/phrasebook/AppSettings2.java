@@ -151,6 +151,21 @@ public final class AppSettings2
 	 */
 	private static int fontSizeScale;
 
+	/**
+	 * Flag indicating that the native engine library was loaded
+	 */
+	private static boolean nativeLoaded;
+
+	/**
+	 * Order of the current word
+	 */
+	private static int order;
+
+	/**
+	 * Word last looked up but not found
+	 */
+	private static WordItem searchItem;
+
 
 
 	/**
@@ -544,5 +559,37 @@ public final class AppSettings2
 	public static synchronized int getFontSizeScale()
 	{
 		return fontSizeScale;
+	}
+
+	/**
+	 * @param soundBase	the SoundBase to set
+	 */
+	public static synchronized void setSoundBase(boolean soundBase)
+	{
+		AppSettings2.soundBase = soundBase;
+	}
+
+	/**
+	 * @param nativeLoaded	whether the native engine library was loaded
+	 */
+	public static synchronized void setNativeLoaded(boolean nativeLoaded)
+	{
+		AppSettings2.nativeLoaded = nativeLoaded;
+	}
+
+	/**
+	 * @param order	the order of the current word
+	 */
+	public static synchronized void setOrder(int order)
+	{
+		AppSettings2.order = order;
+	}
+
+	/**
+	 * @param searchItem	the word last looked up but not found
+	 */
+	public static synchronized void setSearchItem(WordItem searchItem)
+	{
+		AppSettings2.searchItem = searchItem;
 	}
 }

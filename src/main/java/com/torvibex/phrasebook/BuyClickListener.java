@@ -14,7 +14,7 @@ final class BuyClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int sel)
 	{
-		String intentUri = StoreLinks.getBuyUri(dialog.activity);
-		AppHelper.openUri(dialog.activity, intentUri);
+		String intentUri = StoreUtils.getStoreUrl(dialog.activity);
+		AppHelper.openUrl(dialog.activity, intentUri);
 	}
 }

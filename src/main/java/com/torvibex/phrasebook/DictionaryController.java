@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public final class DictionaryController {
 
 	static int runSearch(Dictionary dictionary, SearchRequest request) {
-		request.tracker.reset();
-		String text = request.text;
+		request.callback.start();
+		String text = request.query;
 		int result;
-		switch (request.mode) {
+		switch (request.target) {
 		case WILL_CARD:
 			if (text != null && text.length() != 0) {
 				// escape the operator characters of the search syntax
@@ -34,7 +34,7 @@ public final class DictionaryController {
 					text = text.replace(operator, "%" + operator);
 				}
 			}
-			int dictId = request.dictId;
+			int dictId = request.dictionaryId;
 			String query;
 			if (dictionary != null) {
 				String converted = dictionary.convertQuery(text, dictId);
@@ -83,15 +83,15 @@ public final class DictionaryController {
 
 	static void showItem(DictionaryController controller, WordItem appState) {
 		if (appState != null) {
-			AppSettings2.setCurrentItem(appState);
+			AppSettings2.setCurrentWord(appState);
 			controller.loadWordIntoEngine(appState);
 		}
 	}
 
 	final void storeWord(WordItem appState) {
 		if (appState != null && appState.getWordId() != -1) {
-			AppSettings2.setCurrentItem(appState);
-			AppSettings2.setCurrentWord(appState.getWord());
+			AppSettings2.setCurrentWord(appState);
+			AppSettings2.setSearchWord(appState.getWord());
 			AppSettings2.setOrder(appState.getOrder());
 			WordHistory history_1 = getHistory();
 			String word = appState.getWord();
@@ -113,9 +113,9 @@ public final class DictionaryController {
 					.getString(R.string.shdd_brand_dictonary);
 			if (brand.equals("Northwind") || brand.equals("Contoso")
 					|| brand.equals("Fabrikam"))
-				AppSettings2.setDefaultBrand(false);
+				AppSettings2.setExtraFlag(false);
 			else
-				AppSettings2.setDefaultBrand(true);
+				AppSettings2.setExtraFlag(true);
 			Dictionary dic = getEngine();
 			dic.selectList(appState.getListId());
 			ArrayList list_1 = appState.getExamples();
@@ -138,7 +138,8 @@ public final class DictionaryController {
 	HtmlPageBuilder translator;
 	private TranslateActivity translateActivity;
 	private Dictionary cachedEngine;
-	private Handler handler = new CacheRegisterHandler(this);
+	private Handler handler = new TranslationHandler(this);
+	private SoundPlayer soundPlayer;
 	Activity activity;
 	WordBookManager dataSource;
 
@@ -146,15 +147,21 @@ public final class DictionaryController {
 		return handler;
 	}
 
+	public final synchronized SoundPlayer getSoundPlayer() {
+		if (soundPlayer == null)
+			soundPlayer = new SoundPlayer(this);
+		return soundPlayer;
+	}
+
 	private void setRegistrationType(boolean forceRegister) {
 		if (forceRegister)
-			getEngine().setRegistrationMode(RegistrationMode.regSuper.ordinal());
+			getEngine().setRegistrationMode(RegistrationState.regSuper.ordinal());
 		else
-			getEngine().setRegistrationMode(RegistrationMode.regDemo.ordinal());
+			getEngine().setRegistrationMode(RegistrationState.regDemo.ordinal());
 		if (forceRegister)
-			dataSource.getInfoData().setRegistrationMode(RegistrationMode.regSuper.ordinal());
+			dataSource.getInfoData().setRegistrationMode(RegistrationState.regSuper.ordinal());
 		else
-			dataSource.getInfoData().setRegistrationMode(RegistrationMode.regDemo.ordinal());
+			dataSource.getInfoData().setRegistrationMode(RegistrationState.regDemo.ordinal());
 	}
 
 	public final DictionaryController attach(Activity activity) {
@@ -184,7 +191,7 @@ public final class DictionaryController {
 		int wordIndex = dict.followLink(listId, wordId, type.ordinal());
 		if (wordIndex == -1){
 			ArrayList<Integer> path = dict.getPath();
-			AppHelper.storePath(this.activity, path);
+			AppHelper.openPath(this.activity, path);
 			Intent intent = new Intent();
 			intent.putIntegerArrayListExtra("path", path);
 
@@ -201,9 +208,9 @@ public final class DictionaryController {
 
 	public final void initialize(Context context) {
 		this.context = context;
-		AppSettings2.setPreferences(this.context.getSharedPreferences("Settings", 0));
+		AppSettings2.loadSettings(this.context.getSharedPreferences("Settings", 0));
 		Context appContext = this.context;
-		HtmlPageBuilder.viewportMeta = Build.VERSION.SDK_INT > 4
+		HtmlPageBuilder.header = Build.VERSION.SDK_INT > 4
 				? "<meta name='viewport' content='target-densitydpi=device-dpi, minimum-scale=0.64, maximum-scale=2.0'/>"
 				: "";
 		HtmlPageBuilder.density = Build.VERSION.SDK_INT > 4
@@ -287,8 +294,8 @@ public final class DictionaryController {
 					e.printStackTrace();
 				}
 
-				dataSource.getDictionaryWordList().setListener(handler);
-				dataSource.getInfoWordList().setListener(handler);
+				dataSource.getDictionaryWordList().registerHandler(handler);
+				dataSource.getInfoWordList().registerHandler(handler);
 
 				TextMatcher[] m = { new WordHtmlRenderer(),
 						new TrialInfoHtmlWriter() };
@@ -353,14 +360,15 @@ public final class DictionaryController {
 	private void configureEngine() {
 		AppSettings2.resetSoundFlag();
 		AppSettings2
-				.setScreenWidth(((WindowManager) ((DictionaryController.this.context
+				.setExtraInt(((WindowManager) ((DictionaryController.this.context
 						.getSystemService(Context.WINDOW_SERVICE))))
 						.getDefaultDisplay().getWidth());
-		AppSettings2.setLocale(Language.fromIsoCode(context
+		AppSettings2.setLanguage(Language.fromIsoCode(context
 				.getString(R.string.locale)));
 
-		AppSettings2.loadSettings(context);
-		AppSettings2.loadResources(context);
+		AppSettings2.loadSettings(context.getSharedPreferences("Settings", 0));
+		AppSettings2.loadTextSize(context);
+		AppSettings2.loadFontSizeScale(context);
 	}
 
 	public final void refreshSearch() {

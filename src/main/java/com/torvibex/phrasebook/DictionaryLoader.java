@@ -117,9 +117,9 @@ public final class DictionaryLoader
     	AppSettings2.clearSoundFlag();
         if(morphIds[0].compareTo("") == 0
                 && morphIds[1].compareTo("") == 0)
-        	AppSettings2.setMorphEnabled(false);
+        	AppSettings2.setMorphBase(false);
         else
-        	AppSettings2.setMorphEnabled(true);
+        	AppSettings2.setMorphBase(true);
         checkFiles();
     }
 

@@ -15,7 +15,7 @@ final class EngineSyncRunnable implements Runnable {
 	@Override
 	public final void run() {
 		synchronized (engine) {
-			engine.scrollTo(position);
+			engine.restorePosition(position);
 		}
 	}
 

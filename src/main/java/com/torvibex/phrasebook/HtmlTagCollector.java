@@ -30,71 +30,73 @@ public final class HtmlTagCollector implements ResultCallback
 	
 	
 	@Override
-	public final void onState(final int restriction, final int offset, final boolean image, final int flag) 
+	public final void onLayoutChanged(final int id, final int idFull, final boolean close, final int style)
 	{
-		writer.writeState(output, flag, restriction, offset, image);
-	}
-	
-	@Override
-	public final void onAction(final int type, final boolean enabled) 
-	{
-		writer.writeAction(output, type, enabled);
+		writer.appendImage(output, style, id, idFull, close);
 	}
 
 	@Override
-	public final void onAction(final int type, final boolean enabled, final String text) 
+	public final void onItemToggled(final int id, final boolean close)
 	{
-		WordHtmlRenderer.writeAction(output, type, enabled, text);
+		writer.appendSound(output, id, close);
 	}
-	
+
 	@Override
-	public final void onText(final String text) 
+	public final void onItemNamed(final int style, final boolean close, final String width)
+	{
+		WordHtmlRenderer.appendTable(output, style, close, width);
+	}
+
+	@Override
+	public final void onFlag(final boolean close)
+	{
+		WordHtmlRenderer.appendRow(output, close);
+	}
+
+	@Override
+	public final void onEntryChanged(final boolean close, final int rowSpan, final int colSpan, final String color,
+			final String style, final String size, final String border)
+	{
+		WordHtmlRenderer.appendCell(output, close, rowSpan, colSpan, color, style, size, border);
+	}
+
+	@Override
+	public final void onRangeChanged(final boolean close, final int depth, final int indent)
+	{
+		WordHtmlRenderer.appendDiv(output, close, depth, indent);
+	}
+
+	@Override
+	public final void onNamed(final boolean close, final String data)
+	{
+		WordHtmlRenderer.appendAnchor(output, close, data);
+	}
+
+	@Override
+	public final void onDetailsChanged(final boolean close, final int list, final int entry, final int type,
+			final String label, final boolean self)
+	{
+		writer.appendLink(output, close, list, entry, type, label, self);
+	}
+
+	@Override
+	public final void onNamedFlagged(final boolean close, final String label, final boolean hasControl)
+	{
+		writer.appendHideBody(output, close, label, hasControl);
+	}
+
+	@Override
+	public final void onStateChanged(final boolean close)
+	{
+		writer.appendHideHead(output, close);
+	}
+
+	@Override
+	public final void onText(final String text)
 	{
 		if (text != null)
 		{
 			Log.i("Unknow tag:", text);
 		}
-	}
-	
-	@Override
-	public final void onAction(final boolean type) 
-	{
-		WordHtmlRenderer.writeAction(output, type);
-	}
-	
-	@Override
-	public final void onOffset(final boolean enabled, final int base, final int offset) 
-	{
-		WordHtmlRenderer.writeOffset(output, enabled, base, offset);
-	}
-
-	@Override
-	public final void onRange(final boolean enabled, final int base, final int offset, final int offsets, final String icon, final boolean guard) 
-	{
-		writer.writeRange(output, enabled, base, offset, offsets, icon, guard);
-	}
-	
-	@Override
-	public final void onLink(final boolean enabled, final int base, final int offset, final String icon, final String reference, final String item, final String text) 
-	{
-		WordHtmlRenderer.writeLink(output, enabled, base, offset, icon, reference, item, text);
-	}
-
-	@Override
-	public final void onColor(final boolean enabled, final String color) 
-	{
-		WordHtmlRenderer.writeColor(output, enabled, color);
-	}
-	
-	@Override
-	public final void onHighlight(final boolean enabled, final String color, final boolean line)
-	{
-		writer.writeHighlight(output, enabled, color, line);
-	}
-	
-	@Override
-	public final void onAlign(final boolean enabled) 
-	{
-		writer.writeAlign(output, enabled);
 	}
 }

@@ -60,7 +60,7 @@ public final class NavigationHistory {
 		clearSelection();
 		for (int i = 0; i < position + 1; i++) {
 			if (((Integer) entries.get(i)).intValue() != -1) {
-				items.add(engine.getWordItem(((Integer) entries.get(i)).intValue(), 0));
+				items.add(engine.getWordText(((Integer) entries.get(i)).intValue(), 0));
 				engine.openEntry(((Integer) entries.get(i)).intValue());
 			}
 		}

@@ -31,7 +31,7 @@ final class SearchTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(final Editable s)
 	{
-		owner.queryListener.onQueryChanged(s.toString());
+		owner.queryListener.onText(s.toString());
 	}
 
 	@Override

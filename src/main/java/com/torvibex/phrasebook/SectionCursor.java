@@ -1,5 +1,7 @@
 package com.torvibex.phrasebook;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 
 public final class SectionCursor
@@ -19,12 +21,20 @@ public SectionCursor(WordBookManager wordbookManager)
 
 private void selectItem(int index)
 {
-	manager.getDictionaryData().select(index);
+	manager.getDictionaryData().selectList(index);
 }
 
 public final Dictionary getCurrentSection()
 {
 	return manager.getDictionaryData();
+}
+
+/**
+ * @return the label of the current direction for the search field: the short one when the full one is too wide
+ */
+public final String createAdapter(Context context, boolean tooWide)
+{
+	return getLabel(AppHelper.currentLanguage(), tooWide);
 }
 
 public final String getLabel(int index, boolean reverse)

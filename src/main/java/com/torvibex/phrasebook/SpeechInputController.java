@@ -147,7 +147,7 @@ public final class SpeechInputController
 	{
 		if (voiceAvailable)
 		{
-			if (isQuery && languageMap.containsKey(activity.getTranslator().getSourceLanguage().getCode()))
+			if (isQuery && languageMap.containsKey(activity.getTranslator().getFrom().getIsoCode()))
 			{
 				micButton.setVisibility(View.VISIBLE);
 			}

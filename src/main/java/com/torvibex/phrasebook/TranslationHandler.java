@@ -63,7 +63,7 @@ public final class TranslationHandler extends Handler
             case 13:
             {
                 Dictionary engine = owner.getEngine();
-                engine.selectDictionary(msg.getData().getInt("dictId"));
+                engine.selectList(msg.getData().getInt("dictId"));
                 Log.d("PhraseBook", "prepare item");
 
                 WordItem newItem = engine.findWord(word, msg.getData().getInt("wordId", -1));
@@ -96,7 +96,7 @@ public final class TranslationHandler extends Handler
                 {
                     case 0:
                         Log.d("Phrasebook", "startTranslation");
-                        owner.translator.setRenderer(owner.primaryDictionary);
+                        owner.translator.setRenderer(owner.keyword1);
                         owner.translator.reset();
                         break;
 
@@ -128,9 +128,9 @@ public final class TranslationHandler extends Handler
                	this.request = (SearchRequest) msg.obj;
 				this.setBusy(true);
 				this.pendingCount = 0;
-                Dictionary engine = owner.dataSource.getSelectedDictionary();
-                engine.selectDictionary(request.dictionaryId);
-				int result = DictionaryController.findWordId(engine, this.request);
+                Dictionary engine = owner.dataSource.getDictionaryData();
+                engine.selectList(request.dictionaryId);
+				int result = DictionaryController.runSearch(engine, this.request);
 				if(result != 0)
 					sendMessage(Message.obtain(this, 5, 0, result));
                 						
@@ -156,7 +156,7 @@ public final class TranslationHandler extends Handler
                 break;
                 
             case 10:
-                owner.translator.setRenderer(owner.secondaryDictionary);
+                owner.translator.setRenderer(owner.searchResultsMatcher);
                 break;
             
             case 1:

@@ -131,7 +131,7 @@ public final class WordBookManager
 			dictionaryData.selectList(anIndex);
 			for (int i = 0; i < dictionaryData.getItemCount(); i++)
 			{
-				itemIndexes.put(i, dictionaryData.getItemIndex(i, 0));
+				itemIndexes.put(i, dictionaryData.getWordText(i, 0));
 			}
 		}
 
@@ -161,7 +161,7 @@ public final class WordBookManager
 		{
 			key = (String) iterator.next();
 			CodePair cp = new CodePair(key);
-			int id = cp.getCodes().getFromCode();
+			int id = cp.getFrom().getPackedCode();
 			if (id == language)
 			{
 				firstIndex = (Integer) idByLanguage.get(key);

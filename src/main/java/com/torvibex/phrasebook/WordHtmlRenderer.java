@@ -161,7 +161,7 @@ public final class WordHtmlRenderer implements TextMatcher {
         String onClick = null;
         boolean isEnabled = !(ChatUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
                 || segment.isSpecialType() || this.wordItem.isMarked() || this.inLink || this.inHideDiv
-                || this.settings.getDataSource().getListIndex(segment.flags).intValue() == -1);
+                || this.settings.getDataSource().findIndexByLanguage(segment.flags).intValue() == -1);
 
         if (isEnabled) {
             String builder = Uri.encode(substring);
@@ -527,7 +527,7 @@ public final class WordHtmlRenderer implements TextMatcher {
         this.settings = eTextBuilder;
         this.inLink = false;
         this.wordItem = AppSettings2.getCurrentWord();
-        this.dictionary = this.settings.getDataSource().getDictionary();
+        this.dictionary = this.settings.getDataSource().getDictionaryData();
         this.context = this.settings.getDataSource().getContext();
         this.boldEnabled = this.context.getString(R.string.shdd_brand_dictonary).equals("SampleBrand");
 
@@ -538,19 +538,19 @@ public final class WordHtmlRenderer implements TextMatcher {
             StringBuilder line = outputBuilder;
             WordItem emoticon = wordItem;
             if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {
-                dictionary.select(emoticon.getRealListId());
+                dictionary.selectList(emoticon.getRealListId());
             } else {
-                dictionary.select(emoticon.getListId());
+                dictionary.selectList(emoticon.getListId());
             }
             StringBuilder bold = new StringBuilder();
             if (emoticon.isMarked()) {
-                bold.append(dictionary.getDetailRenderer().render(AppHelper.getContext(), 2));
+                bold.append(dictionary.getInfo().render(AppHelper.getContext(), 2));
             } else {
-                bold.append(dictionary.getSummaryRenderer().render(AppHelper.getContext(), 1));
+                bold.append(dictionary.getInfo().render(AppHelper.getContext(), 1));
             }
             String spanHTML = null;
             if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {
-                dictionary.select(emoticon.getRealListId());
+                dictionary.selectList(emoticon.getRealListId());
                 if (dictionary.getListType() == WordListType.eWordListType_Dictionary) {
                     spanHTML = dictionary.getHeading(AppHelper.getContext());
                 }

@@ -50,7 +50,7 @@ public final class WordListAdapter extends BaseAdapter {
     @Override
     public final WordItem getItem(int position) {
 	WordItem worditem = history.get(position);
-	return AppHelper.resolveItem(dictionary, worditem);
+	return AppHelper.resolveWord(dictionary, worditem);
     }
 
     /**
@@ -105,14 +105,14 @@ public final class WordListAdapter extends BaseAdapter {
 	    sb.append(item.getRealListType().getLocalizedName(context));
 	    switch(item.getRealListType()) {
 	    case eWordListType_Dictionary:
-		dictionary.setCurrentList(item.getListId());
+		dictionary.selectList(item.getListId());
 		sb.append(" ").append(dictionary.getListName(AppHelper.getLanguage()));
 		break;
 
 	    case eWordListType_Catalog:
 		final NavigationHistory navhistory = new NavigationHistory(item.getExamples());
 		navhistory.setEngine(dictionary);
-		dictionary.setCurrentList(item.getListId());
+		dictionary.selectList(item.getListId());
 		text = BookActivity.joinPath(navhistory.takeItems()).toString();
 		if(text.length() > 0) {
 		    sb.append(" (").append(text).append(")");

@@ -231,6 +231,18 @@ public final class DictionaryEngine {
                 .getDictionaryMinorVersion(this.getEngineHandle());
     }
 
+    public final String getHeader(int key, int language) {
+        return engine.getHeader(key, language);
+    }
+
+    public final int getTypeCategory(int index) {
+        return engine.getTypeCategory(getEngineHandle(), index);
+    }
+
+    public final boolean isDictionaryRegistered() {
+        return engine.isDictionaryRegistered(getEngineHandle());
+    }
+
     // Rethrows any throwable without wrapping checked exceptions
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -9,6 +9,6 @@ final class WordLookupAdapter implements WordLookup {
 
     @Override
     public final String getWord(int iList, int iIndex) {
-        return this.owner.engine.getWord(iList, iIndex);
+        return this.owner.engine.getWordByIndex(owner.getEngineHandle(), iList, iIndex);
     }
 }

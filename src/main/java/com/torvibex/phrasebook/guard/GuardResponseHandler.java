@@ -51,8 +51,8 @@ final class GuardResponseHandler extends Handler {
                         boolean isDeleted = new File(sbFile.toString()).delete();
                         Log.d("Phrasebook", "file keys is deleted:" + isDeleted);
 
-                        AppSettings2.setRegistered(false);
-                        AppSettings2.save(context);
+                        AppSettings2.setHistory(false);
+                        AppSettings2.saveSettings(context.getSharedPreferences("Settings", 0));
                         break;
 
                     case 1:

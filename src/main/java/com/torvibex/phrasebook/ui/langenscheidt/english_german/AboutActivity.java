@@ -31,7 +31,7 @@ public class AboutActivity extends Activity {
    * Builds the HTML page shown in the about screen.
    */
   static String buildAboutHtml(AboutActivity activity) {
-    Dictionary dictionary = activity.appComponent.getData().getCurrentDictionary();
+    Dictionary dictionary = activity.appComponent.getData().getDictionaryData();
     StringBuffer s = new StringBuffer();
     if (activity.getString(R.string.shdd_brand_dictonary).equals("WatHoe")) {
       s.append("<HTML><BODY text=\"#ffffff\">");
@@ -48,7 +48,7 @@ public class AboutActivity extends Activity {
     if (AppHelper.isTrial(activity)) {
       s.append("<font color=\"#FF0000\">").append(activity.getString(R.string.IDS_UNREGISTERED_TRIAL))
           .append("<BR><BR></font>");
-    } else if (!AppSettings2.isUnlocked() && !AppHelper.isRegistered(activity)) {
+    } else if (!AppSettings2.isHistory() && !AppHelper.isRegistered(activity)) {
       s.append("<font color=\"#FF0000\">").append(activity.getString(R.string.IDS_UNREGISTERED2))
           .append("<BR><BR></font>");
     } else {

@@ -19,20 +19,20 @@ final class AboutLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		activity.versionText = AboutActivity.buildContent(activity);
+		activity.versionText = AboutActivity.buildAboutHtml(activity);
 		return activity.versionText;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		AboutActivity.setLoading(activity, false);
+		AboutActivity.setProgressVisible(activity, false);
 		activity.webView.loadDataWithBaseURL("about:///", (String)result, "text/html", "UTF-8", null);
 	}
 	
 	@Override
 	protected final void onPreExecute()
 	{
-		AboutActivity.setLoading(activity, true);
+		AboutActivity.setProgressVisible(activity, true);
 	}
 }

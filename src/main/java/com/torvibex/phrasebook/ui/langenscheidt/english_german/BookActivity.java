@@ -86,7 +86,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
 
   private boolean pendingPop;
 
-  private void reload(boolean allowChangeTitle) {
+  void reload(boolean allowChangeTitle) {
     try {
       ((NavigationHistory) pageStacks.get(history.getPosition())).replay();
     } catch (IndexOutOfBoundsException e) {
@@ -200,7 +200,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     NavigationHistory currentStack = new NavigationHistory();
     currentStack.setEngine(history.getDataSource());
 
-    AppSettings2.setStorageMorph(Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage()));
+    AppSettings2.setLanguage(Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage()));
 
     // Setup large list area (same stack for all positions)
     for (int i = 0; i < history.getCount(); i ++) {
@@ -214,7 +214,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     list.setOnItemClickListener(new BookItemClickListener(this));
 
     // Load the first page at app start
-    history.getDataSource().load();
+    history.getDataSource().resetPath();
 
     handlePathIntent(getIntent());
   }

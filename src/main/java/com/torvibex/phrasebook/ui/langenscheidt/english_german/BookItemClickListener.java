@@ -18,7 +18,7 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
 
     public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         Dictionary dictionary = activity.getDictionary();
-        ArrayList path = dictionary.getNavigationPath();
+        ArrayList path = dictionary.getPath();
         path.remove(path.size() - 1);
         if (!dictionary.isHidden(position)) {
             Runnable runnable = new ReaderLaunchTask(this, dictionary, position);
@@ -28,10 +28,10 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
         } else {
             if (NavHistory.hasHistory())
                 NavHistory.push(path, null, position);
-            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.history.getCurrentTab());
+            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.history.getPosition());
             navigationhistory.push(position);
             navigationhistory.replay();
-            BookActivity.updateAfterNavigation(activity);
+            activity.reload(true);
         }
     }
 }

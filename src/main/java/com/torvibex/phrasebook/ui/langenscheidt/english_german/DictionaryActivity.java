@@ -75,7 +75,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
     }
   }
 
-  private void submitWord(String s) {
+  void submitWord(String s) {
     searchInput.setText(s);
     wordListener.onText(s);
   }
@@ -151,7 +151,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
     inputPadder = findViewById(R.id.windowInputRightPadder);
 
     dirButton.setOnClickListener(this);
-    dirButton.setVisibility(appComponent.getEngine().isAvailable() ? View.VISIBLE : View.GONE);
+    dirButton.setVisibility(appComponent.getEngine().isBidirectional() ? View.VISIBLE : View.GONE);
 
     // Selection hook
     list.setOnItemClickListener(this);
@@ -223,8 +223,8 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
 
     WordItem item = (WordItem) getListAdapter().getItem(position);
 
-    if (!next.isMissing(position)) {
-      Intent intent = AppHelper.buildWordIntent(this, item.getWord(), item.getListId(), item.getWordId(), 100);
+    if (!next.isHidden(position)) {
+      Intent intent = AppHelper.createIntent(this, item.getWord(), item.getListId(), item.getWordId(), 100);
       intent.putExtra("dict", true);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 201);
@@ -324,7 +324,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
   }
 
   public final synchronized CodePair getTranslator() {
-    return state.getCurrentSection().getCodePair();
+    return state.getCurrentSection().getLanguageCodes();
   }
 
   @Override

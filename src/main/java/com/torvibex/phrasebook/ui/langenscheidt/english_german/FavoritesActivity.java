@@ -44,7 +44,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 		activity.listView.setOnItemClickListener(activity);
 		activity.listView.setOnItemLongClickListener(activity);
 		activity.listView.setAdapter(new WordListAdapter(activity, activity.store, activity.session));
-		activity.store.setListener(new FavoritesChangeListener(activity));
+		activity.store.setListener(new FavoritesRefreshListener(activity));
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 		switch (keycode) {
 		case KeyEvent.KEYCODE_BACK: {
 			if (getParent() instanceof TabActivity) {
-				((TabActivity) getParent()).showTab(ScreenTab.catalog.name());
+				((TabActivity) getParent()).selectTab(ScreenTab.catalog.name());
 				return true;
 			}
 			break;
@@ -93,7 +93,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (intent != null && intent.hasExtra("goHome")) {
-			((TabActivity) getParent()).goHome();
+			((TabActivity) getParent()).showHome();
 		} else {
 			if (intent != null && intent.hasExtra("finishUp")) {
 				((TabActivity) getParent()).finishUp(intent);
@@ -147,7 +147,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 		if (worditem.isFlagged()) {
 			NavHistory.clearHistory();
 			ArrayList examples = worditem.getExamples();
-			AppHelper.showWordList(getParent(), examples);
+			AppHelper.openPath(getParent(), examples);
 		} else {
 			AppHelper.openWord(this, worditem);
 		}

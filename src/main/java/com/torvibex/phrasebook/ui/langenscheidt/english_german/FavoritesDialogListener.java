@@ -31,7 +31,7 @@ final class FavoritesDialogListener implements DialogInterface.OnClickListener
 			case DialogInterface.BUTTON_POSITIVE:
 				if (clearAll)
 				{
-					activity.store.clearAll();
+					activity.store.clear2();
 					activity.updateEmptyState();
 				}
 				else

@@ -17,6 +17,6 @@ final class HelpPageRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-        HelpActivity.applyPageStyle(parent.activity, parent.view);
+        HelpActivity.showWebView(parent.activity, parent.view);
 	}
 }

@@ -37,7 +37,7 @@ public class HistoryActivity extends ListActivity implements AdapterView.OnItemC
 	static void setUpList(HistoryActivity activity) {
 		activity.getListView().setOnItemClickListener(activity);
 		activity.setListAdapter(new WordListAdapter(activity, activity.store, activity.session));
-		activity.store.setListener(new HistoryChangeListener(activity));
+		activity.store.setListener(new HistoryListener(activity));
 	}
 
 	@Override

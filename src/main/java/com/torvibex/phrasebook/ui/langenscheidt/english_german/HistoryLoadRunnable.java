@@ -16,7 +16,7 @@ final class HistoryLoadRunnable implements Runnable
 	
 	public void run()
 	{
-        HistoryActivity.loadHistoryData(activity);
+        HistoryActivity.setUpList(activity);
         activity.setProgressBarIndeterminateVisibility(false);
     }
 }

@@ -9,6 +9,6 @@ final class ImageRefreshTask implements Runnable {
     }
 
     public final void run() {
-        WebImage.applyScale(owner.image);
+        WebImage.applyFitScale(owner.image);
     }
 }

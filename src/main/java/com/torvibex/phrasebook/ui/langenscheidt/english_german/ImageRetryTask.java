@@ -12,7 +12,7 @@ final class ImageRetryTask implements Runnable {
 
     public final void run() {
         if (image.lastChangeTime == token) {
-            WebImage.applyScale(image);
+            WebImage.applyFitScale(image);
         }
     }
 }

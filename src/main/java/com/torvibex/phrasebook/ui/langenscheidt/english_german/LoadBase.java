@@ -264,7 +264,7 @@ public class LoadBase extends Activity
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setTitle(R.string.shdd_not_base_error_dialog_title)
 		.setView(dialogView)
-		.setPositiveButton(R.string.shdd_not_base_ok, new LoadBaseErrorListener(this)).create();
+		.setPositiveButton(R.string.shdd_not_base_ok, new LoadBaseDismissListener(this)).create();
 		return (dialog);
 	}
 	//----------------------------------------------------------
@@ -376,7 +376,7 @@ public class LoadBase extends Activity
 				if (externalSizes[0] < (totalBytes - selectedBytes) || !ensureBrandFolder())
 				{
 					if (externalRadio.isChecked())
-						AppHelper.showToast(this, getString(R.string.shdd_not_base_toast_memmory_low));
+						AppHelper.showMessage(this, getString(R.string.shdd_not_base_toast_memmory_low));
 					
 					externalRadio.setChecked(false);
 					externalRadio.setEnabled(false);
@@ -389,7 +389,7 @@ public class LoadBase extends Activity
 				if (internalSizes[0] < (totalBytes - selectedBytes)) 
 				{
 					if (internalRadio.isChecked())
-						AppHelper.showToast(this, getString(R.string.shdd_not_base_toast_memmory_low));
+						AppHelper.showMessage(this, getString(R.string.shdd_not_base_toast_memmory_low));
 					
 					internalRadio.setChecked(false);
 					internalRadio.setEnabled(false);
@@ -585,7 +585,7 @@ public class LoadBase extends Activity
 				+ base.getString(R.string.shdd_not_base_text_progress_top2)
 				+ " " + formatSize((double) selected));
 		base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
-		downloader.download(base.selectedSource, base.totalBytes, base.selectedBytes, base.allIds, base.urls, base.pendingTasks);
+		downloader.startDownload(base.selectedSource, base.totalBytes, base.selectedBytes, base.allIds, base.urls, base.pendingTasks);
 	}
 	//--------------------------------------------------------
 	static void returnFromDownload(LoadBase base)
@@ -603,18 +603,18 @@ public class LoadBase extends Activity
 		{
 			if (soundChosen)
 			{
-				AppSettings2.setSoundStorage(selectedSource);
-				AppSettings2.setSoundInstalled(soundChosen);
+				AppSettings2.setStorageSound(selectedSource);
+				AppSettings2.setSoundBase(soundChosen);
 			}
 			if (morphChosen)
 			{
-				AppSettings2.setMorphStorage(selectedSource);
-				AppSettings2.setMorphInstalled(morphChosen);
+				AppSettings2.setStorageMorph(selectedSource);
+				AppSettings2.setMorphBase(morphChosen);
 			}
 			if (!AppSettings2.isWordBase())
 			{
-				AppSettings2.setDictStorage(selectedSource);
-				AppSettings2.setDictInstalled(true);
+				AppSettings2.setStorageBase(selectedSource);
+				AppSettings2.setWordBase(true);
 			}
 		}
 		setResult(result, intent);

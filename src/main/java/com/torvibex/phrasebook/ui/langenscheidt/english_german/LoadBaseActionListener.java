@@ -24,13 +24,13 @@ final class LoadBaseActionListener implements android.view.View.OnClickListener
 		{
 			case 2:
 			{
-				LoadBase.clearOfflineState(activity);
+				LoadBase.reshowOfflineLayout(activity);
 				activity.showOfflineInfo();
 				break;
 			}
 			case 3:
 			{
-				LoadBase.clearOfflineState(activity);
+				LoadBase.reshowOfflineLayout(activity);
 				activity.offlineText.setText(activity.getString(R.string.shdd_not_base_offline_info3));
 				activity.state = 4;
 				break;
@@ -39,7 +39,7 @@ final class LoadBaseActionListener implements android.view.View.OnClickListener
 			{
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
-	            	if (LoadBase.hasEnoughSpace(activity))
+	            	if (LoadBase.areDictFilesPresent(activity))
 	            	{
 	            		activity.finishWithResult(4);
 	            	}

@@ -19,6 +19,6 @@ final class LoadBaseClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		LoadBase.confirmOnline(activity);
+		LoadBase.handleMainChoice(activity);
 	}
 }

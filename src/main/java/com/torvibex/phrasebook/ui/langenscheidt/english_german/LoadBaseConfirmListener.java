@@ -19,7 +19,7 @@ final class LoadBaseConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		LoadBase.applySelection(activity);
+		LoadBase.beginDownload(activity);
 		activity.removeDialog(0);
 	}
 }

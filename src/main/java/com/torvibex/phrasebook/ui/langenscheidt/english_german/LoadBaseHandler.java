@@ -11,13 +11,13 @@ final class LoadBaseHandler extends Handler
 		switch (msg.what)
 		{
 			case 0:
-				LoadBase.dismissProgress(LoadBase.instance);
+				LoadBase.returnFromDownload(LoadBase.instance);
 				break;
 			case 1:
 				LoadBase.instance.finishWithResult(3);
 				break;
 			case 2:
-				LoadBase.dismissProgress(LoadBase.instance);
+				LoadBase.returnFromDownload(LoadBase.instance);
 				LoadBase.instance.errorMessage = msg.getData().getString("Error");
 				LoadBase.instance.showDialog(2);
 				break;

@@ -29,14 +29,14 @@ final class LoadBaseNavListener implements android.view.View.OnClickListener
 			}
 			case 3:
 			{
-				LoadBase.clearOfflineState(activity);
+				LoadBase.reshowOfflineLayout(activity);
 				activity.offlineText.setText(activity.offlineInfo);
 				activity.state = 2;
 				break;
 			}
 			case 4:
 			{
-				LoadBase.clearOfflineState(activity);
+				LoadBase.reshowOfflineLayout(activity);
 				activity.showOfflineInfo();
 				break;
 			}

@@ -19,6 +19,6 @@ final class LoadBaseRefreshListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		LoadBase.refreshOnlineList(activity);
+		LoadBase.confirmOnlineStorage(activity);
 	}
 }

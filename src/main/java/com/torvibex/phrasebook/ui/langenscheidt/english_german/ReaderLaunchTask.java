@@ -17,12 +17,12 @@ final class ReaderLaunchTask implements Runnable {
         parent = bookitemclicklistener;
         session = dictionary;
         index = i;
-        wordId = dictionary.getCurrentId();
+        wordId = dictionary.getId();
     }
 
     public final void run() {
         Activity activity = parent.activity;
-        Intent intent = AppHelper.createReaderIntent(activity, null, wordId, index, 100);
+        Intent intent = AppHelper.createIntent(activity, null, wordId, index, 100);
         intent.setFlags(0x4000000);
         activity.startActivityForResult(intent, 201);
     }

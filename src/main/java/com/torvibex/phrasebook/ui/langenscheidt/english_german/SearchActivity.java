@@ -30,7 +30,7 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 	@Override
 	public final void onPosition(int position)
 	{
-		if (position == 0 && session.getEngine().getCount() != 0)
+		if (position == 0 && session.getEngine().getItemCount() != 0)
 		{
 			setListAdapter(new WordItemAdapter(session, this));
 			savedPosition = session.getEngine().getCurrentPosition();
@@ -107,18 +107,18 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
 	{		
 		 Dictionary searchMgr = session.getEngine();
-		 if (!searchMgr.isSubSection(position))
+		 if (!searchMgr.isHidden(position))
          {
             WordItem worditem = (WordItem)getListAdapter().getItem(position);
             worditem = AppHelper.resolveWord(searchMgr, worditem);
-            worditem.setListType(searchMgr.getListManager().findList(worditem.getRealListId()).getType());
+            worditem.setListType(searchMgr.getListManager().createWordList(worditem.getRealListId()).getType());
             AppHelper.openWord(this, worditem);
          }
          else
          { 
         	 int currentPosition = searchMgr.getPosition(position);
         	 int listId = searchMgr.getSectionId(position);
-        	 int count = searchMgr.navigateTo(listId, currentPosition, NavAction.eGoToSubSection.ordinal());
+        	 int count = searchMgr.followLink(listId, currentPosition, NavAction.eGoToSubSection.ordinal());
         	
         	 
         	 if (count == -1) {

@@ -44,7 +44,7 @@ final class TabMenuAdapter extends BaseAdapter {
 
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        catalogLabel = wordbook.getInfoData().getTitle().format(AppHelper.getContext(), 2);
+        catalogLabel = wordbook.getInfoData().getInfo().render(AppHelper.getContext(), 2);
 
         langenscheidt = ctx.getString(R.string.shdd_brand_dictonary).equals("Langenscheidt");
         if (langenscheidt) {

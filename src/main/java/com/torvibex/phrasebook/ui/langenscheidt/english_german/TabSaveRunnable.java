@@ -21,7 +21,7 @@ final class TabSaveRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.settings.getExtraInt();
-		AppSettings2.save(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE));
+		AppSettings2.getExtraInt();
+		AppSettings2.saveSettings(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE));
 	}
 }

@@ -27,7 +27,7 @@ final class WordNavigator {
     }
 
     public final int previousWordId() {
-        if (activity.dictionary.getCount() == 1)
+        if (activity.dictionary.getItemCount() == 1)
             return -1;
         int id = currentWordId();
         if (id == -1 || id == 0)
@@ -41,12 +41,12 @@ final class WordNavigator {
     }
 
     public final int nextWordId() {
-        if (activity.dictionary.getCount() == 1)
+        if (activity.dictionary.getItemCount() == 1)
             return -1;
         int id = currentWordId();
-        if (id == -1 || id == activity.dictionary.getCount() - 1)
+        if (id == -1 || id == activity.dictionary.getItemCount() - 1)
             return -1;
-        for (int i = id + 1; i < activity.dictionary.getCount(); i++)
+        for (int i = id + 1; i < activity.dictionary.getItemCount(); i++)
             if (!activity.dictionary.isHidden(i))
                 return i;
 
