@@ -3,6 +3,7 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 import android.app.Activity;
 import android.app.Application;
 
+import com.torvibex.phrasebook.AppHelper;
 import com.torvibex.phrasebook.DictionaryController;
 
 public class LaunchApplication extends Application {
@@ -20,6 +21,7 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
+		AppHelper.init(this);
 		session.initialize(this);
 		NavHistory.configure(this);
 	}

@@ -38,8 +38,7 @@ public class TabActivity extends android.app.TabActivity
 	 */
 	static void updateTabs(TabActivity activity)
 	{
-		TabHost host = activity.getTabHost();
-		if (host.getTabWidget().getTabCount() == 0)
+		if (activity.getTabHost().getCurrentTabTag() == null)
 		{
 			activity.addTab(ScreenTab.catalog, R.string.shdd_menu_books, BookActivity.class);
 			activity.addTab(ScreenTab.dictionary, R.string.shdd_menu_dict, DictionaryActivity.class);
