@@ -75,6 +75,10 @@ public final class Host
 	public static <T extends Activity> ActivityController<T> child(Class<T> type, Activity parent, Intent intent)
 	{
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		// Robolectric answers getParent() from its shadow; Activity's own hand-overs (menus) use mParent,
+		// which Robolectric's attach clears, so it is set once the activity is created
+		shadowOf(controller.get()).setParent(parent);
+		controller.setup();
 		try
 		{
 			Field field = Activity.class.getDeclaredField("mParent");
@@ -85,7 +89,7 @@ public final class Host
 		{
 			throw new IllegalStateException(e);
 		}
-		return controller.setup();
+		return controller;
 	}
 
 	/**

@@ -59,6 +59,7 @@ public final boolean moveNext()
 	{
 		result = true;
 		index = index != 0 ? 0 : 1;
+		selectItem(((Integer)dictionaryIds.get(index)).intValue());
 	}
 	return result;
 }

@@ -14,6 +14,6 @@ final class DialogConfirmListener implements android.content.DialogInterface.OnC
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        AppHelper.startSearch(activity, activity.searchInput, SearchMode.WILL_CARD, activity.history.getPosition());
+        AppHelper.startSearch(activity, activity.searchInput, SearchMode.WILL_CARD, activity.getDictionary().getId());
     }
 }

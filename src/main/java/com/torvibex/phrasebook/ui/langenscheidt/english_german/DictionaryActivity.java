@@ -261,6 +261,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
       adapter = new WordItemAdapter(this.appComponent, this);
       this.list.setAdapter(adapter);
     } else {
+      adapter.refresh();
       adapter.notifyDataSetChanged();
     }
   }

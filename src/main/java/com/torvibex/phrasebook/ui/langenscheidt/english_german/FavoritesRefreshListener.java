@@ -11,6 +11,7 @@ final class FavoritesRefreshListener implements ChangeListener {
     }
 
     public final void onChanged() {
+        activity.refreshList();
         activity.updateEmptyState();
     }
 }

@@ -9,6 +9,7 @@ final class FavoritesRefreshTask implements Runnable {
     }
 
     public final void run() {
+        FavoritesActivity.setUpList(activity);
         activity.refreshList();
     }
 }

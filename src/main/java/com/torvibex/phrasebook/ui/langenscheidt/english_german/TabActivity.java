@@ -21,9 +21,10 @@ import java.util.ArrayList;
  */
 public class TabActivity extends android.app.TabActivity
 {
-	private static final int MENU_INFO = 1;
-	private static final int MENU_HISTORY = 2;
-	private static final int MENU_SETTINGS = 3;
+	// the tabs' own menus (their "clear" items are 1) get these items too
+	static final int MENU_INFO = 11;
+	static final int MENU_HISTORY = 12;
+	static final int MENU_SETTINGS = 13;
 
 	DictionaryController session;
 	private final Handler handler = new TabHandler(this);
