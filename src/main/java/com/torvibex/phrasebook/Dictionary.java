@@ -30,9 +30,13 @@ public final class Dictionary
 		this.assets = new ImageStreamProvider(this);
 	}
 
+	/**
+	 * Makes the list current, at its root; the current list keeps its place.
+	 */
 	public final void selectList(int list)
 	{
-		engine.selectWordList(list);
+		if (list != getId())
+			engine.selectWordList(list);
 	}
 
 	/**

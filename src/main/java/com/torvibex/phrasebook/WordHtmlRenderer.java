@@ -537,9 +537,6 @@ public final class WordHtmlRenderer implements TextMatcher {
         if (AppSettings2.isExtra()) {
             StringBuilder line = outputBuilder;
             WordItem emoticon = wordItem;
-            // the title selects the entry's list: the engine's place (level, entry) is put back after it
-            int place = dictionary.getId();
-            ArrayList path = dictionary.getPath();
             if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {
                 dictionary.selectList(emoticon.getRealListId());
             } else {
@@ -565,8 +562,6 @@ public final class WordHtmlRenderer implements TextMatcher {
             }
             String soundIndex = bold.toString();
             line.append("<div class='line title'>").append(soundIndex).append("</div>\n");
-            dictionary.selectList(place);
-            dictionary.openPath(path);
         }
         int charCode;
         if (wordItem == null) {
