@@ -1,3 +1,4 @@
+// Stand-in for the serial activation server (it can't be had): always refuses.
 package com.torvibex.phrasebook.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// The host's part under Robolectric (what a phone's installer and launcher do); not app code.
 package com.torvibex.phrasebook.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

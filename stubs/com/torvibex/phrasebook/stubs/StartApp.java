@@ -1,3 +1,4 @@
+// The start runner: starts the app under Robolectric as a phone's launcher would and prints the main screen.
 package com.torvibex.phrasebook.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

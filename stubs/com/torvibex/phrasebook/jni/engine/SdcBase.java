@@ -1,3 +1,4 @@
+// Part of the native engine's stand-in: reads the stand-in's own plain-text .sdc base format.
 package com.torvibex.phrasebook.jni.engine;
 
 import org.robolectric.annotation.internal.DoNotInstrument;

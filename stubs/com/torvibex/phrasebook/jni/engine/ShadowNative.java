@@ -1,3 +1,4 @@
+// Stand-in for the maker's native dictionary engine (libnative_engine.so): a Robolectric shadow of Native.
 package com.torvibex.phrasebook.jni.engine;
 
 import com.torvibex.phrasebook.SldStyleInfo;

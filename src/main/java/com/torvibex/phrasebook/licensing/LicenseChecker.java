@@ -1,3 +1,4 @@
+// Stand-in for the app store's licence check client, which can't be had.
 package com.torvibex.phrasebook.licensing;
 
 /**
