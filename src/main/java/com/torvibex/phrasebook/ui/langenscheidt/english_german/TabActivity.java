@@ -25,6 +25,7 @@ public class TabActivity extends android.app.TabActivity
 	static final int MENU_INFO = 11;
 	static final int MENU_HISTORY = 12;
 	static final int MENU_SETTINGS = 13;
+	private static final int MENU_GROUP = 1;
 
 	DictionaryController session;
 	private final Handler handler = new TabHandler(this);
@@ -144,16 +145,16 @@ public class TabActivity extends android.app.TabActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, MENU_INFO, 0, R.string.menu_info);
-		menu.add(0, MENU_HISTORY, 0, R.string.shdd_history);
-		menu.add(0, MENU_SETTINGS, 0, R.string.shdd_menu_settings);
+		menu.add(MENU_GROUP, MENU_INFO, 0, R.string.menu_info);
+		menu.add(MENU_GROUP, MENU_HISTORY, 0, R.string.shdd_history);
+		menu.add(MENU_GROUP, MENU_SETTINGS, 0, R.string.shdd_menu_settings);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		menu.setGroupEnabled(0, session.isReady());
+		menu.setGroupEnabled(MENU_GROUP, session.isReady());
 		return super.onPrepareOptionsMenu(menu);
 	}
 
