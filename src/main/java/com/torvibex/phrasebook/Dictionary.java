@@ -59,7 +59,7 @@ public final class Dictionary
 
 	public final String getListName(Language language)
 	{
-		return engine.createWordList(getId()).getWord(0, language.getPackedCode());
+		return getDirectLabel(language.getPackedCode());
 	}
 
 	public final String getHeading(Context context)
@@ -107,16 +107,11 @@ public final class Dictionary
 	/**
 	 * Builds the item of an entry at the current level.
 	 *
-	 * @param path		catalog path to open first, or null for the current level
+	 * @param path		the level's catalog path; the callers pass null: the current level
 	 * @param position	index of the entry at that level
 	 */
 	public final WordItem getWordItem(ArrayList path, int position)
 	{
-		if (path != null)
-		{
-			resetPath();
-			openPath(path);
-		}
 		int list = getId();
 		String word = engine.getWordByIndex(list, position);
 		if (word == null)

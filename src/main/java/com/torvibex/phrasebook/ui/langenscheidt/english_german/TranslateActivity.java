@@ -125,9 +125,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 	final void refreshWordView()
 	{
 		Intent intent = getIntent();
-		int listId = intent.getIntExtra("listId", -1);
-		if (dictionary.getId() != listId)
-			dictionary.selectList(listId);
+		dictionary.selectList(intent.getIntExtra("listId", -1));
 		WordItem item = dictionary.getWordItem(null, intent.getIntExtra("wordId", -1));
 		if (item == null)
 			return;
