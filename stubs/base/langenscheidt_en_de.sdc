@@ -147,6 +147,11 @@ entry "Travel" free
         link link list=2 entry=4 type=1 title="At the hotel"
             text normal "At the hotel"
         /link
+        text normal ", "
+        # a phrase inside a section: global 5, index 0 at its level
+        link link list=2 entry=5 type=0 title="I have a reservation."
+            text normal "I have a reservation."
+        /link
 
 # ---- list 3
 list 3 engl-germ "Additional info"

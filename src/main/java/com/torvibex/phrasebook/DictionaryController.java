@@ -199,7 +199,7 @@ public final class DictionaryController {
 			activity.finish();
 		}
 		else {
-			Message message = wordMessage(null, listId, wordId);
+			Message message = wordMessage(null, listId, wordIndex);
 			message.getData().putString("label", link);
 			handler.sendMessage(message);
 		}

@@ -218,7 +218,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void aLinkToACatalogSectionClosesThePageHandingBackTheSectionsPath() throws Exception
+	public void aLinkToACatalogPhraseShowsItAndOneToASectionClosesThePageHandingBackTheSectionsPath() throws Exception
 	{
 		startDictionary();
 		BookActivity catalog = Host.child(BookActivity.class, main, new Intent()).get();
@@ -229,8 +229,15 @@ public class ArticleTest
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		TranslateActivity page = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
 		String html = loaded(page, null);
+		String section = find("window.location='(link:[^']+type=1[^']*)'", html);
 
-		assertTrue(tap(page, find("window.location='(link:[^']+)'", html)));
+		// "I have a reservation.": global index 5, the first phrase of "At the hotel"
+		assertTrue(tap(page, find("window.location='(link:[^']+type=0[^']*)'", html)));
+		String phrase = loaded(page, html);
+		assertTrue(phrase.contains("go('Reservierung',"));
+		assertFalse(page.isFinishing());
+
+		assertTrue(tap(page, section));
 		assertTrue(page.isFinishing());
 		assertEquals(4, shadowOf(page).getResultCode());
 		assertEquals(java.util.Arrays.asList(1, 0), shadowOf(page).getResultIntent().getIntegerArrayListExtra("path"));

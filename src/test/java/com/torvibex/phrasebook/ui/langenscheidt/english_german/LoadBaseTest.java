@@ -179,7 +179,7 @@ public class LoadBaseTest
 		File part = file(load, ".tmp");
 		assertTrue(Host.settle(() -> part.length() == base.length / 2 && load.progressBar.getSecondaryProgress() > 0));
 		assertTrue(load.progressTopText.getText().toString(), load.progressTopText.getText().toString()
-				.endsWith("downloaded: 2.7 Kb"));
+				.endsWith("downloaded: 2.8 Kb"));
 
 		load.stopButton.performClick();
 		stopped.countDown();
