@@ -91,6 +91,7 @@ public class DemoTest
 		assertTrue(demo.contains("<a href=\"http://Registration/\">Register</a>"));
 		assertTrue(demo.contains("<a href=\"" + STORE + "\">Buy</a>"));
 		assertTrue(demo.contains("<a href=\"http://support.publisher.example\">"));
+		assertFalse(demo.contains("href=\"Info\""));
 		assertFalse(AppHelper.isRegistered(water));
 	}
 
