@@ -103,6 +103,14 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		if (session.isReady())
+			session.saveState();
+	}
+
+	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();

@@ -229,8 +229,8 @@ public class KeepWordsTest
 	{
 		start();
 		addThree();
-		openArticles(0, 3);
-		app.pause(); // the main screen saves them as it leaves
+		app.pause(); // the main screen saves them as the article page comes up
+		openArticles(0, 3); // each article page saves the history as it leaves
 
 		DictionaryController again = new DictionaryController();
 		again.initialize(Host.context());
