@@ -15,7 +15,7 @@ style head        meta=0 lang=engl color=00008B bold
 style german      meta=0 lang=germ color=8B0000
 style headde      meta=0 lang=germ color=00008B bold
 style phonetics   meta=1 lang=engl color=555555
-style note        meta=0 lang=engl color=666666 italic size=1
+style note        meta=0 lang=engl color=666666 background=FFFF99 italic size=1
 style image       meta=2
 style sound       meta=3
 style table       meta=4
@@ -198,3 +198,9 @@ entry "Pronunciation" free
         /hidecontrol
         text german "Käse, Bär, über"
     /hide
+    text normal "\nwww.example.com/help"
+
+# ---- list 4: a second additional-information list
+list 3 engl-germ "More info"
+entry "Imprint" free
+    text head "Imprint"

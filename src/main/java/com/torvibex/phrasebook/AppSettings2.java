@@ -229,6 +229,8 @@ public final class AppSettings2
 		historyFlag = preferences.getBoolean("r", false);
 		storageBase = preferences.getInt("StorageBase", 1);
 		storageMorph = preferences.getInt("StorageMorph", 1);
+		storageSound = preferences.getInt("StorageSound", 1);
+		soundBase = preferences.getBoolean("SoundBase", false);
 		wordBase = preferences.getBoolean("WordBase", false);
 		morphBase = preferences.getBoolean("MorphBase", false);
 		loadKeyboardShown = preferences.getBoolean("ShowLoadKeyboard", true);

@@ -25,6 +25,8 @@ public final class AudioPlayer
     {
         if(data != null && data != null)
         {
+            if(track != null)
+                track.release();
             track = new AudioTrack(3, rate, 2, 2, data.length, 1);
             track.setStereoVolume(1F, 1F);
             track.play();

@@ -42,7 +42,7 @@ public final class DictionaryController {
 			} else {
 				query = toWildcard(text);
 			}
-			result = dictionary.searchWildcard(query);
+			result = dictionary != null ? dictionary.searchWildcard(query) : -1;
 			break;
 		case FUZZY:
 			result = dictionary.searchFuzzy(text);
@@ -403,6 +403,7 @@ public final class DictionaryController {
 			dataSource.closeData();
 			dataSource = null;
 		}
+		cachedEngine = null;
 		if (imageLoader != null)
 			imageLoader.shutdown();
 		Native.resetInstanceCount();

@@ -101,7 +101,7 @@ public final class DictionaryLoader
         for(String dictId : idParts)
         {
             if(dictId.compareTo("") != 0
-                    && !new File(basePath + "/" + idParts[0] + ".sdc").exists())
+                    && !new File(basePath + "/" + dictId + ".sdc").exists())
             {
             	result = false;
             	break;
@@ -147,7 +147,9 @@ public final class DictionaryLoader
             {
                 if(loadPart(engine1, dictionaryName))
                 {
-                	loadPart(engine2, dictionaryName);
+                	// the second engine is the additional-information handle on the same base (WordBookManager)
+                	if(!loadPart(engine2, dictionaryName))
+                		errorCode = ErrorCode.ERROR_COMMON;
                 } 
                 else 
                 {

@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class FileDownloader {
 	private InputStream input;
 	
 	// Set when the user cancels the download
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	
 	String sizeText;
 	String speedText;
@@ -149,8 +150,15 @@ public final class FileDownloader {
 			}
 			try{
 				input = urlConnection.getInputStream();
+				// a server that ignores the range sends the whole file: write it anew
+				if (currentAvailable && ((HttpURLConnection) urlConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+					currentAvailable = false;
+					existingFileSize = 0;
+				}
 				output = openOutput(fileName, currentAvailable, storage);
 			}catch (IOException e){
+				if (input != null)
+					input.close();
 				throw new IOException(context.getString(R.string.shdd_not_base_error_host_unresolved, fileUrl));
 			}
 			progressBar.setIndeterminate(false);
@@ -172,6 +180,8 @@ public final class FileDownloader {
 					}
 				}
 			}catch (IOException e){
+				output.close();
+				input.close();
 				throw new IOException(context.getText(R.string.shdd_not_base_error_timeout_connection).toString());
 			}
 			output.close();

@@ -41,6 +41,10 @@ public final class HttpConnectionHandler
             {
                 ((Buffer) (bytebuffer)).flip();
                 CharBuffer charbuffer = decoder.decode(bytebuffer);
+                // until the request line is whole, the next read adds to what came so far
+                ((Buffer) (bytebuffer)).limit(bytebuffer.capacity());
+                if(charbuffer.length() < 3)
+                    continue;
                 CharSequence methodSequence = charbuffer.subSequence(0, 3);
                 String method = methodSequence.toString();
                 if(method.equals("GET"))
@@ -49,10 +53,12 @@ public final class HttpConnectionHandler
                     int i = 4;
                     do
                     {
-                        if(Character.isWhitespace(charbuffer.charAt(i)))
+                        if(i >= charbuffer.length() || Character.isWhitespace(charbuffer.charAt(i)))
                             break;
                         i++;
                     } while(true);
+                    if(i >= charbuffer.length())
+                        continue;
                     CharSequence pathSequence = charbuffer.subSequence(4, i);
                     path = pathSequence.toString();
                     String fileName = (String)owner.urlMap.get(path);
@@ -79,6 +85,7 @@ public final class HttpConnectionHandler
                 } else
                 {
                     sendNotFound();
+                    break;
                 }
             }
         }

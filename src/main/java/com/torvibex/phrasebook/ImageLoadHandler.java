@@ -19,10 +19,12 @@ final class ImageLoadHandler extends Handler {
 		super.handleMessage(message);
 		int image_int = message.arg1;
 		BitmapDrawable drawable = loader.getBitmap(image_int);
-		loader.bitmapCache.put(Integer.valueOf(image_int), drawable);
-		if (loader.bitmapCache.size() > 100) {
-			Object key = loader.bitmapCache.keySet().iterator().next();
-			loader.bitmapCache.remove(key);
+		synchronized (loader.bitmapCache) {
+			loader.bitmapCache.put(Integer.valueOf(image_int), drawable);
+			if (loader.bitmapCache.size() > 100) {
+				Object key = loader.bitmapCache.keySet().iterator().next();
+				loader.bitmapCache.remove(key);
+			}
 		}
 
 		try {

@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public final class ImageLoader {
 
 	public ImageLoader(DictionaryController dictionarycontroller) {
 		owner = dictionarycontroller;
-		bitmapCache = new LinkedHashMap();
+		bitmapCache = Collections.synchronizedMap(new LinkedHashMap());
 		HandlerThread handlerthread = new HandlerThread("loader");
 		handlerthread.start();
 		looper = handlerthread.getLooper();

@@ -60,10 +60,11 @@ public final class LineRenderer {
 			for (int i = 0; i < count; i++) {
 				Rect rect = new Rect();
 				layout.getLineBounds(i, rect);
-				int lw = (int) Math.ceil(layout.getLineMax(i));
+				int left = (int) layout.getLineLeft(i);
+				int lw = (int) Math.ceil(layout.getLineRight(i)) - left;
 				int lh = rect.height();
 				if (lw > 0 && lh > 0) {
-					Bitmap line = Bitmap.createBitmap(bitmap, rect.left,
+					Bitmap line = Bitmap.createBitmap(bitmap, left,
 							rect.top, lw, lh);
 
 					lines.add(line);

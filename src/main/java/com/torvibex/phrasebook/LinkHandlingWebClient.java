@@ -100,6 +100,7 @@ final class LinkHandlingWebClient extends WebViewClient {
 		} else if (scheme.equals("mailto")) {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
 			owner.activity.startActivity(emailIntent);
+			result=true;
 		} else if (scheme.equals("http")) {
 			if (uri.getAuthority().equals("Registration")){
 				RegisterDialog dialog = RegisterDialog.getInstance();

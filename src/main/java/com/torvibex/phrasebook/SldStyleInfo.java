@@ -135,7 +135,7 @@ public class SldStyleInfo {
 				.append(";\n")
 				.append("\tbackground-color : ")
 				.append(backgroundColor == -1 ? "transparent"
-						: backgroundColor).append(";\n");
+						: String.format("#%06X", backgroundColor)).append(";\n");
 		if (isBold()) {
 			sb.append("\tfont-weight: bold;\n");
 		}

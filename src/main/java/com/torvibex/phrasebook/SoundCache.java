@@ -29,7 +29,7 @@ public final class SoundCache
         int i = 0;
         do
         {
-            if(i >= files.length)
+            if(files == null || i >= files.length)
                 break;
             File file = files[i];
             if(file.exists())

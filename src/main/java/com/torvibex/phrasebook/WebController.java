@@ -103,6 +103,6 @@ public final class WebController {
 	}
 
 	public final WordItem getCurrentItem() {
-		return history.getLatestVisible();
+		return position < history.size() ? history.get(position) : null;
 	}
 }

@@ -124,12 +124,13 @@ public final class WordBookManager
 			idByLanguage.put(dictionaryData.getLanguageCodes().toString(), anIndex);
 		}
 
-		// Create indices for the additional information dictionaries
+		// Create indices for the additional information dictionaries; the menu (TabMenuAdapter) opens
+		// each position in the first of them, so a later list does not write over its words
 		for (Iterator iterator = additional.iterator(); iterator.hasNext();)
 		{
 			anIndex = (Integer) iterator.next();
 			dictionaryData.selectList(anIndex);
-			for (int i = 0; i < dictionaryData.getItemCount(); i++)
+			for (int i = 0; i < dictionaryData.getItemCount() && anIndex.equals(additional.get(0)); i++)
 			{
 				itemIndexes.put(i, dictionaryData.getWordText(i, 0));
 			}

@@ -113,6 +113,9 @@ public final class WordHistory {
 		synchronized (items) {
 			if (items.size() <= 0 || !((WordItem) items.get(0)).equals(worditem)) {
 				items.add(0, worditem);
+				if (maxSize > 0 && items.size() > maxSize) {
+					items.subList(maxSize, items.size()).clear();
+				}
 				notifyListener();
 			}
 		}
@@ -158,7 +161,7 @@ public final class WordHistory {
 
 	public final WordItem getLatestVisible() {
 		synchronized (items) {
-			for (int i = items.size() - 1; i >= 0; i--) {
+			for (int i = 0; i < items.size(); i++) {
 				WordItem worditem = (WordItem) items.get(i);
 				if (!worditem.isMarked()) {
 					return worditem;

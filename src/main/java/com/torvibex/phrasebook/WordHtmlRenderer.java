@@ -240,7 +240,7 @@ public final class WordHtmlRenderer implements TextMatcher {
                             nextBreak--;
                         }
                         eOutputBuilder.append("<a onClick=\"javascript: window.location='");
-                        eOutputBuilder.append("http://" + URLEncoder.encode(address));
+                        eOutputBuilder.append("http://" + URLEncoder.encode(address).replace("%2F", "/"));
                         eOutputBuilder.append("'\">");
                         isLink = true;
                     }
@@ -325,6 +325,7 @@ public final class WordHtmlRenderer implements TextMatcher {
             boolean detectedThirdRun = false;
             boolean detectedIncomingMessages = false;
 
+            compactImages = false;
             if (isMessageHighlighted && !isCustomFont) {
                 if ((eIterationIndex + humanReadableRunLengthUpTillNow - 1) > 0) {
                     char mDirective = textBuilder.charAt(eIterationIndex + humanReadableRunLengthUpTillNow - 1);
@@ -345,7 +346,6 @@ public final class WordHtmlRenderer implements TextMatcher {
                 }
             }
 
-            compactImages = false;
             boolean breakable = false;
             for (index = humanReadableRunLengthUpTillNow; index < extentForNextBreak; ++index) {
                 char eReplacement = this.textBuilder.charAt(eIterationIndex + index);
@@ -370,13 +370,13 @@ public final class WordHtmlRenderer implements TextMatcher {
                 if (eReplacement == '\n') {
                     appendText(isMessageHighlighted || breakable, eOutputBuilder, "<BR>\n");
                 } else if (!isCustomFont && (isMessageHighlighted || detectedIncomingMessages || detectedThirdRun)) {
+                    if (pendingText == null) pendingText = new SpannableStringBuilder();
                     if (eReplacement == '\u0317' && index == humanReadableRunLengthUpTillNow) {
                         pendingText.append(" ");
                     }
 
                     SldStyleInfo info = settings.getStyle(tSegment.start);
 
-                    if (pendingText == null) pendingText = new SpannableStringBuilder();
                     pendingText.append(eReplacement);
 
                     int mCode = 0;

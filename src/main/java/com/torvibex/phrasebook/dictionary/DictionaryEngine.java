@@ -47,7 +47,8 @@ public final class DictionaryEngine {
                 ? bb.getWidth() : maxsize;
         final Bitmap b = Bitmap.createScaledBitmap(bb, (int) (newSize * scale),
                 (int) (newSize * scale), true);
-        bb.recycle();
+        if (b != bb)
+            bb.recycle();
         return new BitmapDrawable(b);
     }
 

@@ -353,7 +353,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   public boolean onItemLongClick(AdapterView view, View v, int pos, long id) {
     WordItem item = (WordItem) view.getAdapter().getItem(pos);
     AppHelper.showWordMenu(this, appComponent, item);
-    return false;
+    return true;
   }
 
 }

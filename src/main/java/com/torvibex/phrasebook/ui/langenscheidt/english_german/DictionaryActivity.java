@@ -235,7 +235,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
   public boolean onItemLongClick(AdapterView view, View v, int pos, long id) {
     WordItem item = (WordItem) view.getAdapter().getItem(pos);
     AppHelper.showWordMenu(this, appComponent, item);
-    return false;
+    return true;
   }
 
   /**

@@ -18,7 +18,7 @@ import com.torvibex.phrasebook.ChatUtils;
 public class HelpActivity extends Activity {
 
 	private final static String htmlFooter = "</body>\r\n</html>";
-	private static StringBuilder htmlBuilder = new StringBuilder();
+	private StringBuilder htmlBuilder = new StringBuilder();
 
 	public HelpActivity() {
 		htmlBuilder.append("<html>").append("<head>")

@@ -370,7 +370,7 @@ public class LoadBase extends Activity
 		
 		for (int i = 1; i < 3; i++)
 		{
-			selectedBytes = dictBytes[i] + soundBytes[i] + morphBytes[i];
+			selectedBytes = dictBytes[i] + (soundChosen ? soundBytes[i] : 0) + (morphChosen ? morphBytes[i] : 0);
 			if (i == 1)
 			{	
 				if (externalSizes[0] < (totalBytes - selectedBytes) || !ensureBrandFolder())
@@ -563,6 +563,7 @@ public class LoadBase extends Activity
 		base.downloadLayout.setVisibility(View.VISIBLE);
 		base.state = 6;
 		// indices of the parts that are not downloaded
+		base.pendingTasks.clear();
 		if (AppSettings2.isWordBase())
 		{
 			base.pendingTasks.add(Integer.valueOf(0));

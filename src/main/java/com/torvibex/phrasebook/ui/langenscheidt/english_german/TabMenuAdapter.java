@@ -136,7 +136,7 @@ final class TabMenuAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        holder.label.setTextAppearance(context, android.R.attr.textAppearanceLarge);
+        holder.label.setTextAppearance(context, android.R.style.TextAppearance_Large);
         holder.label.setText(item.getText());
         holder.label.setTextColor(position == headerPosition?Color.WHITE:Color.BLACK);
 

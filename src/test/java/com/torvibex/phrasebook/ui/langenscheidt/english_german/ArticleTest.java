@@ -23,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,6 +128,7 @@ public class ArticleTest
 		assertTrue(html.contains("<div class='line title'>Phrasebook English: English-German</div>"));
 		assertTrue(html.contains("ha\u028As"));
 		assertTrue(html.contains("go('Haus',"));
+		assertTrue(html.contains("background-color : #FFFF99;"));
 		assertTrue(html.contains("window.location='sound:/0?id=1'"));
 		assertTrue(html.matches("(?s).*<img [^>]*src=\"http://localhost:\\d+/1\\.jpg\".*"));
 		WordItem first = (WordItem) session().getHistory().getItems().get(0);
@@ -135,6 +139,7 @@ public class ArticleTest
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePictureIsServedFromTheBaseOverLoopbackAndItsLinkOpensTheFittedImage() throws Exception
 	{
 		TranslateActivity page = pick(startDictionary(), 3);
@@ -148,6 +153,8 @@ public class ArticleTest
 			in.transferTo(bytes);
 		}
 		assertArrayEquals(session().getEngine().getImage(1), bytes.toByteArray());
+		// the list's picture: the base's 24 px picture fits as it is
+		assertFalse(session().getDataEngine().getPicture(1).getBitmap().isRecycled());
 		HttpURLConnection missing = (HttpURLConnection) new URL(src.replace("/1.jpg", "/2.jpg")).openConnection();
 		assertEquals(404, missing.getResponseCode());
 
@@ -165,6 +172,28 @@ public class ArticleTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(25, image.scaleCache.get(width));
 		assertTrue(bridge.onImageLoaded(4 * width, 10));
+	}
+
+	@Test
+	public void thePictureServerWaitsForTheWholeRequestLineAndAnswersAnotherMethodOnce() throws Exception
+	{
+		TranslateActivity page = pick(startDictionary(), 3);
+		int port = new URL(find("src=\"(http://localhost:\\d+/1\\.jpg)\"", html(page))).getPort();
+		try (Socket socket = new Socket("localhost", port))
+		{
+			for (String part : new String[] { "GE", "T /1.jpg", " HTTP/1.0\r\n\r\n" })
+			{
+				socket.getOutputStream().write(part.getBytes(StandardCharsets.US_ASCII));
+				Thread.sleep(200);
+			}
+			String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+			assertTrue(answer, answer.startsWith("HTTP/1.0 200 OK"));
+		}
+		try (Socket socket = new Socket("localhost", port))
+		{
+			socket.getOutputStream().write("HEAD /1.jpg HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			assertEquals("HTTP/1.0 404 ERR\n\n", new String(socket.getInputStream().readNBytes(100), StandardCharsets.US_ASCII));
+		}
 	}
 
 	@Test
@@ -260,10 +289,12 @@ public class ArticleTest
 
 		assertTrue(tap(page, "link:/3?id=1&type=0&self=true#vowels"));
 		assertEquals("fake:/translation#vowels", web(page).getLastLoadedUrl());
-		assertTrue(tap(page, "http://www.example.com/"));
+		String address = find("window.location='(http://www[^']+)'", html);
+		assertEquals("http://www.example.com/help", address);
+		assertTrue(tap(page, address));
 		Intent browser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://www.example.com/", browser.getDataString());
+		assertEquals(address, browser.getDataString());
 	}
 
 	@Test

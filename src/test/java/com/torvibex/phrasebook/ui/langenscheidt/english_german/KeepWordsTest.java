@@ -58,7 +58,8 @@ public class KeepWordsTest
 	/** Long press, then "Add to favourites" in the word menu */
 	private static void addToFavourites(ListView list, int position)
 	{
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		// the long press is taken, so no item click follows it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, position));
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Add to favourites", menu.getListView().getAdapter().getItem(0));
 		shadowOf(menu).clickOnItem(0);

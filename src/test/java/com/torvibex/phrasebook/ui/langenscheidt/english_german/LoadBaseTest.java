@@ -54,6 +54,7 @@ public class LoadBaseTest
 	private final List<String> ranges = new CopyOnWriteArrayList<>();
 	private volatile int status = 200;
 	private volatile boolean cutAfterHalf;
+	private volatile boolean ignoreRange;
 	private byte[] base;
 	private HttpServer server;
 	private TabActivity main;
@@ -90,6 +91,8 @@ public class LoadBaseTest
 	{
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		ranges.add(String.valueOf(range));
+		if (ignoreRange)
+			range = null;
 		if (status != 200)
 		{
 			exchange.sendResponseHeaders(status, -1);
@@ -179,7 +182,7 @@ public class LoadBaseTest
 		File part = file(load, ".tmp");
 		assertTrue(Host.settle(() -> part.length() == base.length / 2 && load.progressBar.getSecondaryProgress() > 0));
 		assertTrue(load.progressTopText.getText().toString(), load.progressTopText.getText().toString()
-				.endsWith("downloaded: 2.8 Kb"));
+				.endsWith("downloaded: 2.9 Kb"));
 
 		load.stopButton.performClick();
 		stopped.countDown();
@@ -194,6 +197,20 @@ public class LoadBaseTest
 		assertEquals(Arrays.asList("null", "bytes=" + kept + "-"), ranges);
 		assertArrayEquals(base, Files.readAllBytes(file(load, ".sdc").toPath()));
 		assertFalse(part.exists());
+	}
+
+	@Test
+	public void aServerThatIgnoresTheRangeHasItsWholeAnswerWrittenInPlaceOfThePart() throws Exception
+	{
+		ignoreRange = true;
+		LoadBase load = open();
+		Files.write(file(load, ".tmp").toPath(), Arrays.copyOf(base, base.length / 2));
+		load.findViewById(R.id.Ok_Load).performClick();
+		click(forward(load));
+
+		assertMainScreenOpensTheBase(load, 3);
+		assertEquals(Arrays.asList("bytes=" + base.length / 2 + "-"), ranges);
+		assertArrayEquals(base, Files.readAllBytes(file(load, ".sdc").toPath()));
 	}
 
 	@Test
