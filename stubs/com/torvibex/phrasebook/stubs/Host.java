@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.ui.langenscheidt.english_german.TabActivity;
 
 import org.robolectric.Robolectric;
@@ -54,7 +54,7 @@ public final class Host
 		Files.copy(sampleBase().toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		context().getSharedPreferences("Settings", 0).edit().putInt("StorageBase", 2).commit();
 		// the app reads its stored settings when it starts, which Robolectric did before the base was here
-		AppSettings2.loadSettings(context().getSharedPreferences("Settings", 0));
+		AppSettings.loadSettings(context().getSharedPreferences("Settings", 0));
 		return target;
 	}
 

@@ -52,12 +52,12 @@ public final class AppHelper
 	 */
 	public static int currentLanguage()
 	{
-		return AppSettings2.getLanguage().getPackedCode();
+		return AppSettings.getLanguage().getPackedCode();
 	}
 
 	public static Language getLanguage()
 	{
-		return AppSettings2.getLanguage();
+		return AppSettings.getLanguage();
 	}
 
 	/**

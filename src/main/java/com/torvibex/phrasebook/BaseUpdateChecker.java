@@ -190,11 +190,11 @@ public final class BaseUpdateChecker {
 	 */
     public final boolean needsUpdate() {
     	boolean basesNeedUpdate = false;
-        String storagePath = DictionaryLoader.getPath(context, AppSettings2.getStorageBase());
+        String storagePath = DictionaryLoader.getPath(context, AppSettings.getStorageBase());
         basesNeedUpdate|=removeOutdatedBases(dictionaryIds, storagePath);
-        storagePath = DictionaryLoader.getPath(context, AppSettings2.getStorageSound());
+        storagePath = DictionaryLoader.getPath(context, AppSettings.getStorageSound());
         basesNeedUpdate|=removeOutdatedBases(soundIds, storagePath);   
-        storagePath = DictionaryLoader.getPath(context, AppSettings2.getStorageMorph());       
+        storagePath = DictionaryLoader.getPath(context, AppSettings.getStorageMorph());       
         basesNeedUpdate|=removeOutdatedBases(morphIds, storagePath);        
         return basesNeedUpdate;
     }

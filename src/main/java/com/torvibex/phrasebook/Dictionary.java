@@ -64,7 +64,7 @@ public final class Dictionary
 
 	public final String getHeading(Context context)
 	{
-		return getListName(AppSettings2.getLanguage());
+		return getListName(AppSettings.getLanguage());
 	}
 
 	public final String getDirectLabel(int language)

@@ -83,16 +83,16 @@ public final class DictionaryController {
 
 	static void showItem(DictionaryController controller, WordItem appState) {
 		if (appState != null) {
-			AppSettings2.setCurrentWord(appState);
+			AppSettings.setCurrentWord(appState);
 			controller.loadWordIntoEngine(appState);
 		}
 	}
 
 	final void storeWord(WordItem appState) {
 		if (appState != null && appState.getWordId() != -1) {
-			AppSettings2.setCurrentWord(appState);
-			AppSettings2.setSearchWord(appState.getWord());
-			AppSettings2.setOrder(appState.getOrder());
+			AppSettings.setCurrentWord(appState);
+			AppSettings.setSearchWord(appState.getWord());
+			AppSettings.setOrder(appState.getOrder());
 			WordHistory history_1 = getHistory();
 			String word = appState.getWord();
 			if (word != null) {
@@ -113,9 +113,9 @@ public final class DictionaryController {
 					.getString(R.string.shdd_brand_dictonary);
 			if (brand.equals("Northwind") || brand.equals("Contoso")
 					|| brand.equals("Fabrikam"))
-				AppSettings2.setExtraFlag(false);
+				AppSettings.setExtraFlag(false);
 			else
-				AppSettings2.setExtraFlag(true);
+				AppSettings.setExtraFlag(true);
 			Dictionary dic = getEngine();
 			dic.selectList(appState.getListId());
 			ArrayList list_1 = appState.getExamples();
@@ -208,7 +208,7 @@ public final class DictionaryController {
 
 	public final void initialize(Context context) {
 		this.context = context;
-		AppSettings2.loadSettings(this.context.getSharedPreferences("Settings", 0));
+		AppSettings.loadSettings(this.context.getSharedPreferences("Settings", 0));
 		Context appContext = this.context;
 		HtmlPageBuilder.header = Build.VERSION.SDK_INT > 4
 				? "<meta name='viewport' content='target-densitydpi=device-dpi, minimum-scale=0.64, maximum-scale=2.0'/>"
@@ -358,17 +358,17 @@ public final class DictionaryController {
 	}
 
 	private void configureEngine() {
-		AppSettings2.resetSoundFlag();
-		AppSettings2
+		AppSettings.resetSoundFlag();
+		AppSettings
 				.setExtraInt(((WindowManager) ((DictionaryController.this.context
 						.getSystemService(Context.WINDOW_SERVICE))))
 						.getDefaultDisplay().getWidth());
-		AppSettings2.setLanguage(Language.fromIsoCode(context
+		AppSettings.setLanguage(Language.fromIsoCode(context
 				.getString(R.string.locale)));
 
-		AppSettings2.loadSettings(context.getSharedPreferences("Settings", 0));
-		AppSettings2.loadTextSize(context);
-		AppSettings2.loadFontSizeScale(context);
+		AppSettings.loadSettings(context.getSharedPreferences("Settings", 0));
+		AppSettings.loadTextSize(context);
+		AppSettings.loadFontSizeScale(context);
 	}
 
 	public final void refreshSearch() {

@@ -39,12 +39,12 @@ public final class DictionaryLoader
         try
         {     
             Native.loadLibrary(libraryFileName);
-            AppSettings2.setNativeLoaded(true);
+            AppSettings.setNativeLoaded(true);
         }
         catch(UnsatisfiedLinkError nativeerror)
         {
 
-            AppSettings2.setNativeLoaded(false);
+            AppSettings.setNativeLoaded(false);
         }
     }
 
@@ -78,13 +78,13 @@ public final class DictionaryLoader
         	try 
         	{
         		
-        		engine.open(getPath(context, AppSettings2.getStorageBase()), id, getPath(context, 2));
+        		engine.open(getPath(context, AppSettings.getStorageBase()), id, getPath(context, 2));
         		result = true;
         	} 
         	catch (Exception localException) 
         	{
         		localException.printStackTrace();
-        		BaseUpdateChecker.getBaseFile(getPath(context, AppSettings2.getStorageBase()), id).delete();
+        		BaseUpdateChecker.getBaseFile(getPath(context, AppSettings.getStorageBase()), id).delete();
         		result = false;
         		continue;
         	}
@@ -97,7 +97,7 @@ public final class DictionaryLoader
     private boolean checkFiles()
     {
     	boolean result = true;
-        String basePath = getPath(context, AppSettings2.getStorageBase());
+        String basePath = getPath(context, AppSettings.getStorageBase());
         for(String dictId : idParts)
         {
             if(dictId.compareTo("") != 0
@@ -108,18 +108,18 @@ public final class DictionaryLoader
             }
         }
         
-        AppSettings2.setWordBase(result);
-        return AppSettings2.isWordBase();
+        AppSettings.setWordBase(result);
+        return AppSettings.isWordBase();
     }
 
     public final void setup()
     {
-    	AppSettings2.clearSoundFlag();
+    	AppSettings.clearSoundFlag();
         if(morphIds[0].compareTo("") == 0
                 && morphIds[1].compareTo("") == 0)
-        	AppSettings2.setMorphBase(false);
+        	AppSettings.setMorphBase(false);
         else
-        	AppSettings2.setMorphBase(true);
+        	AppSettings.setMorphBase(true);
         checkFiles();
     }
 
@@ -133,7 +133,7 @@ public final class DictionaryLoader
         DictionaryEngine engine2 = new DictionaryEngine();
         
         boolean flag = false;
-        if(AppSettings2.getStorageBase() == 1)
+        if(AppSettings.getStorageBase() == 1)
         {
             String state = Environment.getExternalStorageState();
             if(!state.equals("mounted") && !state.equals("mounted_ro"))

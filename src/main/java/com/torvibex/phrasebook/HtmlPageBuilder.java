@@ -91,7 +91,7 @@ public final void writeHead(StringBuilder out, WordItem currentWord)
     out.append("') 6 6 6 6;\n");
     out.append("  font-family: Droid, sanserif, sans;\n");
     out.append("  font-weight: bold;\n");
-    out.append("  font-size: " + ((int) (AppSettings2.getTextSize() * density * 0.75)) + "%;\n");
+    out.append("  font-size: " + ((int) (AppSettings.getTextSize() * density * 0.75)) + "%;\n");
     out.append("  margin-left: auto;\n");
     out.append("  margin-right: auto;\n");
     out.append("  margin-top: " + ((int) (density * 4)) + "px;\n");
@@ -100,7 +100,7 @@ public final void writeHead(StringBuilder out, WordItem currentWord)
     out.append("  clear: both;\n");
     out.append("}\n\n");
 
-    int imgSize = (int) (AppSettings2.getTextSize() * 0.33 * density);
+    int imgSize = (int) (AppSettings.getTextSize() * 0.33 * density);
     out.append("img.sound { float: none; width: ").append(imgSize).append("px; height: ").append(imgSize).append("px;}\n\n");
 
     if(fontMode == FontMode.MODE_CUSTOM_FONT)

@@ -25,7 +25,7 @@ final class LinkHandlingWebClient extends WebViewClient {
 			if (owner.dictionaryListener != null) {
 				owner.dictionaryListener.onWordLoaded();
 			}
-			WordItem item= AppSettings2.getCurrentWord();
+			WordItem item= AppSettings.getCurrentWord();
 			if ((item!=null)&&(owner.position == 0)) {
 				owner.history.addFirst(item);
 			}

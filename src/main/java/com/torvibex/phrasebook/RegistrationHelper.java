@@ -54,8 +54,8 @@ public final class RegistrationHelper
 		{
 			GuardSettings.saveSerial(activity, serial);
 			GuardSettings.saveLastActivation(activity, System.currentTimeMillis());
-			AppSettings2.setHistory(true);
-			AppSettings2.saveSettings(activity.getSharedPreferences("Settings", 0));
+			AppSettings.setHistory(true);
+			AppSettings.saveSettings(activity.getSharedPreferences("Settings", 0));
 			session.start(true, true);
 		}
 		else

@@ -142,7 +142,7 @@ public class SldStyleInfo {
 		if (isItalic()) {
 			sb.append("\tfont-style: italic;\n");
 		}
-		float fontScale = AppSettings2.getTextSize() * HtmlPageBuilder.density;
+		float fontScale = AppSettings.getTextSize() * HtmlPageBuilder.density;
 		int fontSizeBig = (int) (fontScale * 1.3);
 		int fontSizeMedium = (int) fontScale;
 		int fontSizeSmall = (int) (fontScale * .75);

@@ -76,11 +76,11 @@ public final class TranslationHandler extends Handler
                 else
                 {
                                     
-                    AppSettings2.setSearchWord(newItem.getWord());
+                    AppSettings.setSearchWord(newItem.getWord());
                     TranslateActivity activity = owner.getTranslateActivity();
                     if(activity.isReady())
                     {
-                        AppSettings2.setSearchItem(newItem);
+                        AppSettings.setSearchItem(newItem);
                         Intent intent = new Intent();
                         intent.putExtra("word", newItem.getWord());
                         intent.putExtra("listId", newItem.getListId());

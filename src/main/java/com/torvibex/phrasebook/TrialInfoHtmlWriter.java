@@ -32,7 +32,7 @@ public final class TrialInfoHtmlWriter implements TextMatcher
 		
 		final Context context = processor.getDataSource().getContext(); 
 		
-		float scale = AppSettings2.getTextSize() * HtmlPageBuilder.density;
+		float scale = AppSettings.getTextSize() * HtmlPageBuilder.density;
 		int color = context.getResources().getColor(R.color.colorBg) == Color.BLACK ?
 				Color.WHITE : Color.BLACK;
 		String colorHex = Integer.toHexString(color).substring(2);

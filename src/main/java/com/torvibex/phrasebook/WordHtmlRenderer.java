@@ -255,12 +255,12 @@ public final class WordHtmlRenderer implements TextMatcher {
     // Renders the collected text as inline images, then appends the given markup.
     private void appendText(boolean eStartIndex, StringBuilder eWord, String eValue) {
         if (!isCustomFont && eStartIndex && pendingText.length() != 0) {
-            int restrictedWidth = AppSettings2.getExtraInt();
+            int restrictedWidth = AppSettings.getExtraInt();
             if (restrictedWidth < 0) restrictedWidth = 400;
 
             LineRenderer lineRenderer = LineRenderer.getInstance();
             float fScale = lineRenderer.density;
-            float fontSize = AppSettings2.getTextSize() * 16 * HtmlPageBuilder.density / 100.0f * fScale;
+            float fontSize = AppSettings.getTextSize() * 16 * HtmlPageBuilder.density / 100.0f * fScale;
             float padding = (64.5f - fontSize) / 7.5f;
 
             for (Bitmap line : (List<Bitmap>) lineRenderer.renderLines(pendingText, fontSize, restrictedWidth)) {
@@ -526,7 +526,7 @@ public final class WordHtmlRenderer implements TextMatcher {
         this.runIndex = 0;
         this.settings = eTextBuilder;
         this.inLink = false;
-        this.wordItem = AppSettings2.getCurrentWord();
+        this.wordItem = AppSettings.getCurrentWord();
         this.dictionary = this.settings.getDataSource().getDictionaryData();
         this.context = this.settings.getDataSource().getContext();
         this.boldEnabled = this.context.getString(R.string.shdd_brand_dictonary).equals("SampleBrand");
@@ -534,7 +534,7 @@ public final class WordHtmlRenderer implements TextMatcher {
         isCustomFont = eTextBuilder.getFontMode() == FontMode.MODE_CUSTOM_FONT;
 
         this.settings.writeHead(outputBuilder, this.wordItem);
-        if (AppSettings2.isExtra()) {
+        if (AppSettings.isExtra()) {
             StringBuilder line = outputBuilder;
             WordItem emoticon = wordItem;
             if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {

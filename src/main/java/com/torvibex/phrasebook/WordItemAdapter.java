@@ -66,7 +66,7 @@ public final class WordItemAdapter extends BaseWordAdapter
 		if (item != null)
 		{
 			holder.word.setText(item.getWord());
-			holder.word.setTextSize(AppSettings2.getFontSizeScale());
+			holder.word.setTextSize(AppSettings.getFontSizeScale());
 
 			if (highlighted)
 			{

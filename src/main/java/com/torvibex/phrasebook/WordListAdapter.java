@@ -90,7 +90,7 @@ public final class WordListAdapter extends BaseAdapter {
 	}
 	String text = item.getWord();
 	viewholder.titleView.setText(text);
-	viewholder.titleView.setTextSize(AppSettings2.getFontSizeScale());
+	viewholder.titleView.setTextSize(AppSettings.getFontSizeScale());
 	if(whiteTextBrand) {
 	    viewholder.titleView.setTypeface(AppHelper.getTypeface(context), Typeface.BOLD);
 	    viewholder.titleView.setTextColor(Color.WHITE);
@@ -120,7 +120,7 @@ public final class WordListAdapter extends BaseAdapter {
 		break;
 	    }
 	    viewholder.subtitleView.setText(sb.toString());
-	    viewholder.subtitleView.setTextSize(Math.max(AppSettings2.getFontSizeScale() - 8, 10));
+	    viewholder.subtitleView.setTextSize(Math.max(AppSettings.getFontSizeScale() - 8, 10));
 	    viewholder.subtitleView.setTypeface(AppHelper.getTypeface(context));
 	    viewholder.subtitleView.setVisibility(View.VISIBLE);
 	}

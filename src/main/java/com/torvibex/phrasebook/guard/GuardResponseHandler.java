@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
 
 import java.io.File;
@@ -51,8 +51,8 @@ final class GuardResponseHandler extends Handler {
                         boolean isDeleted = new File(sbFile.toString()).delete();
                         Log.d("Phrasebook", "file keys is deleted:" + isDeleted);
 
-                        AppSettings2.setHistory(false);
-                        AppSettings2.saveSettings(context.getSharedPreferences("Settings", 0));
+                        AppSettings.setHistory(false);
+                        AppSettings.saveSettings(context.getSharedPreferences("Settings", 0));
                         break;
 
                     case 1:

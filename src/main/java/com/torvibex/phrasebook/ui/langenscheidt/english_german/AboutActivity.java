@@ -8,7 +8,7 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.Dictionary;
 import com.torvibex.phrasebook.DictionaryController;
 
@@ -48,7 +48,7 @@ public class AboutActivity extends Activity {
     if (AppHelper.isTrial(activity)) {
       s.append("<font color=\"#FF0000\">").append(activity.getString(R.string.IDS_UNREGISTERED_TRIAL))
           .append("<BR><BR></font>");
-    } else if (!AppSettings2.isHistory() && !AppHelper.isRegistered(activity)) {
+    } else if (!AppSettings.isHistory() && !AppHelper.isRegistered(activity)) {
       s.append("<font color=\"#FF0000\">").append(activity.getString(R.string.IDS_UNREGISTERED2))
           .append("<BR><BR></font>");
     } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.torvibex.phrasebook.Items.WordItem;
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.BaseWordAdapter;
 import com.torvibex.phrasebook.Dictionary;
 import com.torvibex.phrasebook.DictionaryController;
@@ -200,7 +200,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     NavigationHistory currentStack = new NavigationHistory();
     currentStack.setEngine(history.getDataSource());
 
-    AppSettings2.setLanguage(Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage()));
+    AppSettings.setLanguage(Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage()));
 
     // Setup large list area (same stack for all positions)
     for (int i = 0; i < history.getCount(); i ++) {

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.FileDownloader;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class LoadBase extends Activity
 				Integer.parseInt(getString(R.string.shdd_id_dictonary_size2))
 		};
 		
-		if (!AppSettings2.isWordBase())
+		if (!AppSettings.isWordBase())
 		{
 			for (int i = 0; i < 2; i++)
 			if (dictIds[i].compareTo("") != 0)
@@ -191,7 +191,7 @@ public class LoadBase extends Activity
 		arr[0] = Integer.parseInt(getString(R.string.shdd_id_sound_size1));
 		arr[1] = Integer.parseInt(getString(R.string.shdd_id_sound_size2));
 		
-		if (AppSettings2.isSoundBase() && !AppSettings2.isCatalog())
+		if (AppSettings.isSoundBase() && !AppSettings.isCatalog())
 			for (int i = 0; i < 2; i++)
 				if (soundIds[i].compareTo("") != 0)
 				{
@@ -206,7 +206,7 @@ public class LoadBase extends Activity
 		arr[0] = Integer.parseInt(getString(R.string.shdd_morph_size1));
 		arr[1] = Integer.parseInt(getString(R.string.shdd_morph_size2));
 		
-		if (AppSettings2.isMorphBase() && !AppSettings2.isRtl())
+		if (AppSettings.isMorphBase() && !AppSettings.isRtl())
 			for (int i = 0; i < 2; i++)
 				if (morphIds[i].compareTo("") != 0)
 				{
@@ -234,15 +234,15 @@ public class LoadBase extends Activity
 		
 		notFoundMessage = getString(R.string.shdd_not_base_file_on_sdcard_not_found, sdcardPaths);
 		
-		if (AppSettings2.isWordBase())
+		if (AppSettings.isWordBase())
 			dictCheck.setVisibility(View.GONE);
 		
-		if (AppSettings2.isSoundBase() && !AppSettings2.isCatalog())
+		if (AppSettings.isSoundBase() && !AppSettings.isCatalog())
 			soundCheck.setOnCheckedChangeListener(new LoadBaseToggleListener(this));
 		else
 			soundCheck.setVisibility(View.GONE);
 		
-		if (AppSettings2.isMorphBase() && !AppSettings2.isRtl())
+		if (AppSettings.isMorphBase() && !AppSettings.isRtl())
 			morphCheck.setOnCheckedChangeListener(new LoadBaseSecondToggleListener(this));
 		else
 			morphCheck.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class LoadBase extends Activity
 		selectedIndex = target;
 		selectedBytes = 0;
 		
-		if (!AppSettings2.isWordBase())
+		if (!AppSettings.isWordBase())
 			selectedBytes += dictBytes[selectedIndex]; 
 		if (soundChosen)
 			selectedBytes += soundBytes[target];
@@ -355,11 +355,11 @@ public class LoadBase extends Activity
 		internalRadio.setEnabled(true);
 		
 		downloader = new FileDownloader(this, progressTopText, progressBar, stopButton);
-		if (!AppSettings2.isWordBase())
+		if (!AppSettings.isWordBase())
 			dictBytes = downloader.getDownloadedSizes(dictIds, dictSizeBounds);
-		if (!AppSettings2.isCatalog())
+		if (!AppSettings.isCatalog())
 			soundBytes = downloader.getDownloadedSizes(soundIds, soundSizeBounds);
-		if (!AppSettings2.isRtl())
+		if (!AppSettings.isRtl())
 			morphBytes = downloader.getDownloadedSizes(morphIds, morphSizeBounds);
 		
 		setupOnlineScreen();
@@ -429,7 +429,7 @@ public class LoadBase extends Activity
 		morphChosen = false;
 		totalBytes = 0;
 		
-		if (AppSettings2.isSoundBase() && !AppSettings2.isCatalog())
+		if (AppSettings.isSoundBase() && !AppSettings.isCatalog())
 		{
 			soundCheck.setChecked(true);
 			soundChosen = true;
@@ -439,7 +439,7 @@ public class LoadBase extends Activity
 					" (" + formatSize(soundBytes[0]) + ")")
 			);
 		}
-		if (AppSettings2.isMorphBase() && !AppSettings2.isRtl())
+		if (AppSettings.isMorphBase() && !AppSettings.isRtl())
 		{
 			morphCheck.setChecked(true);
 			morphChosen = true;
@@ -449,7 +449,7 @@ public class LoadBase extends Activity
 					" (" + formatSize(morphBytes[0]) + ")")
 			);
 		}
-		if (!AppSettings2.isWordBase())
+		if (!AppSettings.isWordBase())
 		{
 			totalBytes += dictBytes[0];
 			dictCheck.setText(
@@ -564,17 +564,17 @@ public class LoadBase extends Activity
 		base.state = 6;
 		// indices of the parts that are not downloaded
 		base.pendingTasks.clear();
-		if (AppSettings2.isWordBase())
+		if (AppSettings.isWordBase())
 		{
 			base.pendingTasks.add(Integer.valueOf(0));
 			base.pendingTasks.add(Integer.valueOf(1));
 		}
-		if (AppSettings2.isCatalog() || !base.soundChosen)
+		if (AppSettings.isCatalog() || !base.soundChosen)
 		{
 			base.pendingTasks.add(Integer.valueOf(2));
 			base.pendingTasks.add(Integer.valueOf(3));
 		}
-		if (AppSettings2.isRtl() || !base.morphChosen)
+		if (AppSettings.isRtl() || !base.morphChosen)
 		{
 			base.pendingTasks.add(Integer.valueOf(4));
 			base.pendingTasks.add(Integer.valueOf(5));
@@ -604,18 +604,18 @@ public class LoadBase extends Activity
 		{
 			if (soundChosen)
 			{
-				AppSettings2.setStorageSound(selectedSource);
-				AppSettings2.setSoundBase(soundChosen);
+				AppSettings.setStorageSound(selectedSource);
+				AppSettings.setSoundBase(soundChosen);
 			}
 			if (morphChosen)
 			{
-				AppSettings2.setStorageMorph(selectedSource);
-				AppSettings2.setMorphBase(morphChosen);
+				AppSettings.setStorageMorph(selectedSource);
+				AppSettings.setMorphBase(morphChosen);
 			}
-			if (!AppSettings2.isWordBase())
+			if (!AppSettings.isWordBase())
 			{
-				AppSettings2.setStorageBase(selectedSource);
-				AppSettings2.setWordBase(true);
+				AppSettings.setStorageBase(selectedSource);
+				AppSettings.setWordBase(true);
 			}
 		}
 		setResult(result, intent);

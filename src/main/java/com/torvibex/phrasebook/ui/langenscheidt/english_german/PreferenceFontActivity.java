@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 
 public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBarChangeListener
 {
@@ -123,7 +123,7 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 	
 		fontEditor.putInt("font_size",fontValue);
 		fontEditor.commit();
-		AppSettings2.setTextSize(fontValue);
+		AppSettings.setTextSize(fontValue);
 	
 		SharedPreferences.Editor sampleEditor = getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
 		int sampleValue = themeSeekBar.getProgress() + 12;
@@ -131,7 +131,7 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 		sampleEditor.putInt("text_size", sampleValue);
 		sampleEditor.commit();
 		
-		AppSettings2.setFontSizeScale(sampleValue);
+		AppSettings.setFontSizeScale(sampleValue);
 		
 	
 	}

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 
 final class SearchTextWatcher implements android.text.TextWatcher {
 
@@ -22,6 +22,6 @@ final class SearchTextWatcher implements android.text.TextWatcher {
 
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         activity.searchDialog.getButton(-1).setEnabled(!TextUtils.isEmpty(charsequence.toString().trim()));
-        AppSettings2.setSearchWord(charsequence.toString());
+        AppSettings.setSearchWord(charsequence.toString());
     }
 }

@@ -2,7 +2,7 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.content.Context;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 
 final class TabSaveRunnable implements Runnable
 {
@@ -21,7 +21,7 @@ final class TabSaveRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		AppSettings2.getExtraInt();
-		AppSettings2.saveSettings(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE));
+		AppSettings.getExtraInt();
+		AppSettings.saveSettings(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE));
 	}
 }

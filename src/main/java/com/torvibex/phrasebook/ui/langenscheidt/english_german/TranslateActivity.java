@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.Dictionary;
 import com.torvibex.phrasebook.DictionaryController;
 import com.torvibex.phrasebook.Items.WordItem;
@@ -48,7 +48,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 	static void clearCurrentWord(TranslateActivity activity)
 	{
 		activity.lastWord = null;
-		AppSettings2.setCurrentWord(null);
+		AppSettings.setCurrentWord(null);
 	}
 
 	static void resetWordState(TranslateActivity activity)
@@ -182,7 +182,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// hand the word back: to the word list it came from, or to the catalog at its place
-			WordItem item = AppSettings2.getCurrentWord();
+			WordItem item = AppSettings.getCurrentWord();
 			if (item != null && getIntent().getBooleanExtra("dict", false))
 				setResult(3, new Intent().putExtra("word", item.getWord()).putExtra("listId", item.getListId()));
 			else if (item != null && item.getRealListType() == WordListType.eWordListType_Catalog)

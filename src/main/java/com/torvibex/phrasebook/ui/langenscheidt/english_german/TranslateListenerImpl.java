@@ -1,6 +1,6 @@
 package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.Items.WordItem;
 
 final class TranslateListenerImpl implements TranslateListener {
@@ -25,7 +25,7 @@ final class TranslateListenerImpl implements TranslateListener {
     }
 
     public final void onWordLoaded() {
-        WordItem worditem = AppSettings2.getCurrentWord();
+        WordItem worditem = AppSettings.getCurrentWord();
         if (!activity.skipHistory && worditem != null && !worditem.equals(activity.lastWord)) {
             activity.historyCount = activity.historyCount + 1;
         }

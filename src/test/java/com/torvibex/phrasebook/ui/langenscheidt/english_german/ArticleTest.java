@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.DictionaryController;
 import com.torvibex.phrasebook.Items.WordItem;
 import com.torvibex.phrasebook.stubs.Host;
@@ -231,13 +231,13 @@ public class ArticleTest
 		assertTrue(tap(page, wordUrl(html(page), "Haus")));
 		String haus = loaded(page, html(page));
 		assertTrue(haus.contains("go('Das',"));
-		assertEquals(1, AppSettings2.getCurrentWord().getListId());
+		assertEquals(1, AppSettings.getCurrentWord().getListId());
 		assertEquals(4, page.getIntent().getIntExtra("wordId", -1));
 
 		assertTrue(tap(page, find("window.location='(link:[^']+)'", haus)));
 		String house = loaded(page, haus);
 		assertTrue(house.contains("go('Haus',"));
-		assertEquals(0, AppSettings2.getCurrentWord().getListId());
+		assertEquals(0, AppSettings.getCurrentWord().getListId());
 
 		// a word that no entry has: the page hands it back to the word list
 		assertTrue(tap(page, wordUrl(house, "n")));
@@ -352,6 +352,6 @@ public class ArticleTest
 		web(page).getWebViewClient().onPageFinished(page.webView, "fake:/translation");
 		page.findViewById(R.id.btn_done).performClick();
 		assertTrue(page.isFinishing());
-		assertEquals(null, AppSettings2.getCurrentWord());
+		assertEquals(null, AppSettings.getCurrentWord());
 	}
 }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.torvibex.phrasebook.AppSettings2;
+import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.Items.WordItem;
 import com.torvibex.phrasebook.stubs.Host;
 
@@ -44,8 +44,8 @@ public class StartTest
 				.putBoolean("SoundBase", true).putInt("StorageSound", 2).commit();
 		Host.launch().get();
 
-		assertTrue(AppSettings2.isSoundBase());
-		assertEquals(2, AppSettings2.getStorageSound());
+		assertTrue(AppSettings.isSoundBase());
+		assertEquals(2, AppSettings.getStorageSound());
 	}
 
 	@Test
