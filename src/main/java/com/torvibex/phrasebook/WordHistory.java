@@ -145,7 +145,7 @@ public final class WordHistory {
 		}
 	}
 
-	public final void clear2() {
+	public final void clear() {
 		synchronized (items) {
 			items.clear();
 		}

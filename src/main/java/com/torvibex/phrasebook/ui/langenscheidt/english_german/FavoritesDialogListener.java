@@ -31,7 +31,7 @@ final class FavoritesDialogListener implements DialogInterface.OnClickListener
 			case DialogInterface.BUTTON_POSITIVE:
 				if (clearAll)
 				{
-					activity.store.clear2();
+					activity.store.clear();
 					activity.updateEmptyState();
 				}
 				else

@@ -117,7 +117,7 @@ public class HistoryActivity extends ListActivity implements AdapterView.OnItemC
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
 		switch (menuitem.getItemId()) {
 		case MENU_CLEAR:
-			store.clear2();
+			store.clear();
 			AppHelper.showMessage(this, getString(R.string.shdd_history_clear));
 			finish();
 			break;
