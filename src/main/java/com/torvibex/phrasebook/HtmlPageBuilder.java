@@ -71,7 +71,7 @@ public final void addSegment(String s, int i)
         j = buffer.indexOf("\\%", j);
     }
     String s1 = buffer.toString();
-    TextSegment segment = new TextSegment(s1.toCharArray(), i, ((SldStyleInfo)styles.get(i)).getTextSize(), AppHelper.mapLanguage(((SldStyleInfo)styles.get(i)).getLanguage()));
+    TextSegment segment = new TextSegment(s1.toCharArray(), i, ((SldStyleInfo)styles.get(i)).getStyleMetaType(), AppHelper.mapLanguage(((SldStyleInfo)styles.get(i)).getLanguage()));
     textBuffer.append(segment.chars);
     segment.position = offset;
     offset += segment.length;

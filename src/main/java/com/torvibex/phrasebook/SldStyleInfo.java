@@ -50,7 +50,7 @@ public class SldStyleInfo {
 	/**
 	 * @return the style meta type
 	 */
-	public final int getTextSize() {
+	public final int getStyleMetaType() {
 		return styleMetaType;
 	}
 
