@@ -4,5 +4,5 @@ import java.io.InputStream;
 
 public interface AssetSource {
 	public InputStream open(String fileName);	
-	public String getBasePath();	
+	public String getContentType();	
 }

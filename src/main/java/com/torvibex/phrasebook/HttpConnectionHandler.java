@@ -69,7 +69,7 @@ public final class HttpConnectionHandler
                     {
                         InputStream stream = owner.owner.open(fileName);
                         int length = stream.available();
-                        String contentType = owner.owner.getBasePath();
+                        String contentType = owner.owner.getContentType();
                         CharSequence header = "HTTP/1.0 200 OK\nContent-Length: " + length + "\nContent-Type: " + contentType + "\n\n";
                         CharBuffer headerChars = CharBuffer.wrap(header);
                         ByteBuffer headerBytes = encoder.encode(headerChars);

@@ -46,7 +46,7 @@ final class ImageStreamProvider implements AssetSource
 
 
 	@Override
-	public final String getBasePath()
+	public final String getContentType()
 	{
 		return "image/jpg";
 	}
