@@ -3,9 +3,9 @@ package com.torvibex.phrasebook;
 import android.net.Uri;
 
 public final class UrlActionHandler {
-	private ResultCallback callback;
+	private MarkupCallback callback;
 
-	public final void setCallback(ResultCallback callback) {
+	public final void setCallback(MarkupCallback callback) {
 		this.callback = callback;
 	}
 
@@ -14,62 +14,61 @@ public final class UrlActionHandler {
 		boolean close = Boolean.valueOf(uri.getQueryParameter("close"));
 		switch (segment.type) {
 		case 2:
-			int wordId = Integer.valueOf(uri.getQueryParameter("id"));
-			int listId = Integer.valueOf(uri.getQueryParameter("idFull"));
-			callback.onLayoutChanged(wordId, listId, close, segment.start);
+			int id = Integer.valueOf(uri.getQueryParameter("id"));
+			int idFull = Integer.valueOf(uri.getQueryParameter("idFull"));
+			callback.onImage(id, idFull, close, segment.start);
 			break;
 		case 3:
-			int toggleId = Integer.valueOf(uri.getQueryParameter("id"));
-			callback.onItemToggled(toggleId, close);
+			int soundId = Integer.valueOf(uri.getQueryParameter("id"));
+			callback.onSound(soundId, close);
 			break;
 		case 4:
 			String width = uri.getQueryParameter("width");
-			callback.onItemNamed(segment.start, close, width);
+			callback.onTable(segment.start, close, width);
 			break;
 		case 5:
-			callback.onFlag(close);
+			callback.onTableRow(close);
 			break;
 		case 6:
 			int rowSpan = Integer.valueOf(uri.getQueryParameter("rowSpan"));
 			int colSpan = Integer.valueOf(uri.getQueryParameter("colSpan"));
-			String fgColor = uri.getQueryParameter("color");
-			String bgStyle = uri.getQueryParameter("style");
-			String fgSize = uri.getQueryParameter("size");
-			String fgBorder = uri.getQueryParameter("borderColor");
-			callback.onEntryChanged(close, rowSpan, colSpan, fgColor,
-					bgStyle, fgSize, fgBorder);
+			String color = uri.getQueryParameter("color");
+			String style = uri.getQueryParameter("style");
+			String size = uri.getQueryParameter("size");
+			String borderColor = uri.getQueryParameter("borderColor");
+			callback.onTableCell(close, rowSpan, colSpan, color,
+					style, size, borderColor);
 			break;
 		case 7:
-			int defDepth = Integer.valueOf(uri.getQueryParameter("depth"));
-			int subDepth = Integer.valueOf(uri.getQueryParameter("indent"));
-			callback.onRangeChanged(close, defDepth, subDepth);
+			int depth = Integer.valueOf(uri.getQueryParameter("depth"));
+			int indent = Integer.valueOf(uri.getQueryParameter("indent"));
+			callback.onParagraph(close, depth, indent);
 			break;
 		case 8:
 			String data = uri.getQueryParameter("data");
-			callback.onNamed(close, data);
+			callback.onLabel(close, data);
 			break;
 		case 9:
 			int listIndex = Integer.valueOf(uri.getQueryParameter("listIndex"));
 			int entryIndex = Integer.valueOf(uri.getQueryParameter("entryIndex"));
-			uri.getQueryParameter("title");
-			int wordType = Integer.valueOf(uri.getQueryParameter("type"));
-			String entryLabel = uri.getQueryParameter("label");
-			boolean isSelf = Boolean.parseBoolean(uri
+			int type = Integer.valueOf(uri.getQueryParameter("type"));
+			String linkLabel = uri.getQueryParameter("label");
+			boolean self = Boolean.parseBoolean(uri
 					.getQueryParameter("self"));
-			callback.onDetailsChanged(close, listIndex, entryIndex, wordType,
-					entryLabel, isSelf);
+			callback.onLink(close, listIndex, entryIndex, type,
+					linkLabel, self);
 			break;
 		case 10:
 			String label = uri.getQueryParameter("label");
 			boolean hasControl = Boolean.valueOf(uri
 					.getQueryParameter("hasControl"));
-			callback.onNamedFlagged(close, label, hasControl);
+			callback.onHideBlock(close, label, hasControl);
 			break;
 		case 11:
-			callback.onStateChanged(close);
+			callback.onHideControl(close);
 			break;
 		default:
-			callback.onText(uri.toString());
+			callback.onUnknownTag(uri.toString());
 			break;
 		}
 	}
