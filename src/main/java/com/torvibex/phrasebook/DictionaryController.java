@@ -133,8 +133,8 @@ public final class DictionaryController {
 	DictionaryLoader settingsStore;
 	private ImageLoader imageLoader;
 	Context context;
-	TextMatcher searchResultsMatcher;
-	TextMatcher keyword1;
+	PageRenderer demoRenderer;
+	WordHtmlRenderer articleRenderer;
 	HtmlPageBuilder translator;
 	private TranslateActivity translateActivity;
 	private Dictionary cachedEngine;
@@ -297,25 +297,18 @@ public final class DictionaryController {
 				dataSource.getDictionaryWordList().registerHandler(handler);
 				dataSource.getInfoWordList().registerHandler(handler);
 
-				TextMatcher[] m = { new WordHtmlRenderer(),
-						new TrialInfoHtmlWriter() };
-				keyword1 = m[0];
-				searchResultsMatcher = m[1];
+				articleRenderer = new WordHtmlRenderer();
+				demoRenderer = new TrialInfoHtmlWriter();
 
 				String fallback = context.getString(R.string.shdd_fallback);
-				String fallback_sens = context
+				String fallbackSens = context
 						.getString(R.string.shdd_fallback_sens);
 
-				for (TextMatcher matcher : m) {
-					if (matcher instanceof WordHtmlRenderer) {
-						((WordHtmlRenderer) matcher).addReplacement(fallback,
-								fallback_sens);
-					}
-				}
+				articleRenderer.addReplacement(fallback, fallbackSens);
 
 				translator = new HtmlPageBuilder(dataSource);
 				translator.loadStyles();
-				translator.setRenderer(keyword1);
+				translator.setRenderer(articleRenderer);
 				if (imageLoader == null)
 					imageLoader = new ImageLoader(this);
 				else

@@ -23,7 +23,7 @@ private WordBookManager dataSource;
 private int offset;
 private StringBuilder output;
 public static String header;
-private TextMatcher renderer;
+private PageRenderer renderer;
 private FontMode fontMode;
 private StringBuilder textBuffer;
 private Context context;
@@ -50,9 +50,9 @@ public final WordBookManager getDataSource()
     return dataSource;
 }
 
-public final void setRenderer(TextMatcher matcher)
+public final void setRenderer(PageRenderer renderer)
 {
-    renderer = matcher;
+    this.renderer = renderer;
 }
 
 public final void addSegment(String s, int i)
@@ -157,7 +157,7 @@ public final void loadStyles()
 
 }
 
-public final TextMatcher getRenderer()
+public final PageRenderer getRenderer()
 {
     return renderer;
 }
@@ -187,7 +187,7 @@ public final void build()
     for(Iterator iterator = usedStyles.iterator(); iterator.hasNext(); output.append((StringBuilder)styleCss.get((Integer)iterator.next())).append("\n"));
     if(renderer != null)
     {
-        renderer.matches(output, textBuffer, segments, this);
+        renderer.render(output, textBuffer, segments, this);
     }
     output.append("</HTML>");
 }

@@ -96,7 +96,7 @@ public final class TranslationHandler extends Handler
                 {
                     case 0:
                         Log.d("Phrasebook", "startTranslation");
-                        owner.translator.setRenderer(owner.keyword1);
+                        owner.translator.setRenderer(owner.articleRenderer);
                         owner.translator.reset();
                         break;
 
@@ -156,7 +156,7 @@ public final class TranslationHandler extends Handler
                 break;
                 
             case 10:
-                owner.translator.setRenderer(owner.searchResultsMatcher);
+                owner.translator.setRenderer(owner.demoRenderer);
                 break;
             
             case 1:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Writes an info page on demo version.
  * 
  */
-public final class TrialInfoHtmlWriter implements TextMatcher
+public final class TrialInfoHtmlWriter implements PageRenderer
 {
 	/**
 	 * Generates trial information page.
@@ -24,7 +24,7 @@ public final class TrialInfoHtmlWriter implements TextMatcher
 	 * @return					Always false
 	 */
 	@Override
-	public final boolean matches(final StringBuilder builder, final StringBuilder temp, final ArrayList pending, final HtmlPageBuilder processor)
+	public final boolean render(final StringBuilder builder, final StringBuilder temp, final ArrayList pending, final HtmlPageBuilder processor)
 	{
 		builder.append("</STYLE>");
 		builder.append("</HEAD>");

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class WordHtmlRenderer implements TextMatcher {
+public final class WordHtmlRenderer implements PageRenderer {
 
     public static void appendAnchor(StringBuilder eWord, boolean eClose, String eValue) {
         if (eClose) {
@@ -520,7 +520,7 @@ public final class WordHtmlRenderer implements TextMatcher {
     }
 
     @Override
-    public final boolean matches(StringBuilder eOutputBuilder, StringBuilder eBackgroundColor, ArrayList eTextColor, HtmlPageBuilder eTextBuilder) {
+    public final boolean render(StringBuilder eOutputBuilder, StringBuilder eBackgroundColor, ArrayList eTextColor, HtmlPageBuilder eTextBuilder) {
         this.outputBuilder = eOutputBuilder;
         this.runs = eTextColor;
         this.runIndex = 0;

@@ -12,7 +12,7 @@ import com.torvibex.phrasebook.AppSettings;
 import com.torvibex.phrasebook.Dictionary;
 import com.torvibex.phrasebook.DictionaryController;
 import com.torvibex.phrasebook.Items.WordItem;
-import com.torvibex.phrasebook.TextMatcher;
+import com.torvibex.phrasebook.PageRenderer;
 import com.torvibex.phrasebook.TrialInfoHtmlWriter;
 import com.torvibex.phrasebook.WebController;
 import com.torvibex.phrasebook.dictionary.WordListType;
@@ -170,7 +170,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 		controller.getHandler().sendEmptyMessage(14);
 	}
 
-	public final void showResult(String html, TextMatcher renderer)
+	public final void showResult(String html, PageRenderer renderer)
 	{
 		skipHistory = renderer instanceof TrialInfoHtmlWriter;
 		controller.loadTranslation(html);
