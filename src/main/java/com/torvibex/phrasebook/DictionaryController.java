@@ -130,12 +130,12 @@ public final class DictionaryController {
 	private WordHistory favorites = new WordHistory(100);
 	private WordHistory history = new WordHistory(50);
 	private WordHistory searchResults = new WordHistory();
-	DictionaryLoader settingsStore;
+	DictionaryLoader loader;
 	private ImageLoader imageLoader;
 	Context context;
 	PageRenderer demoRenderer;
 	WordHtmlRenderer articleRenderer;
-	HtmlPageBuilder translator;
+	HtmlPageBuilder pageBuilder;
 	private TranslateActivity translateActivity;
 	private Dictionary cachedEngine;
 	private Handler handler = new TranslationHandler(this);
@@ -216,7 +216,7 @@ public final class DictionaryController {
 		HtmlPageBuilder.density = Build.VERSION.SDK_INT > 4
 				? appContext.getResources().getDisplayMetrics().density
 				: 1.0F;
-		settingsStore = new DictionaryLoader(this.context);
+		loader = new DictionaryLoader(this.context);
 	}
 
 	public final void loadCache(Handler handler1, boolean challenge) {
@@ -271,13 +271,13 @@ public final class DictionaryController {
 			configureEngine();
 			c = true;
 		} else {
-			settingsStore.load();
-			switch (settingsStore.getError()) {
+			loader.load();
+			switch (loader.getError()) {
 			case ERROR_COMMON:
 				startLoadActivity();
 				break;
 			case ERROR_NO:
-				dataSource = settingsStore.getDictionary();
+				dataSource = loader.getDictionary();
 				setRegistrationType(forceLoad);
 
 				configureEngine();
@@ -306,9 +306,9 @@ public final class DictionaryController {
 
 				articleRenderer.addReplacement(fallback, fallbackSens);
 
-				translator = new HtmlPageBuilder(dataSource);
-				translator.loadStyles();
-				translator.setRenderer(articleRenderer);
+				pageBuilder = new HtmlPageBuilder(dataSource);
+				pageBuilder.loadStyles();
+				pageBuilder.setRenderer(articleRenderer);
 				if (imageLoader == null)
 					imageLoader = new ImageLoader(this);
 				else
@@ -365,8 +365,8 @@ public final class DictionaryController {
 	}
 
 	public final void refreshSearch() {
-		if (translator != null)
-			translator.loadStyles();
+		if (pageBuilder != null)
+			pageBuilder.loadStyles();
 	}
 
 	public final synchronized Dictionary getEngine() {

@@ -11,7 +11,7 @@ final class FinishLoadRunnable
 
     public final void run()
     {
-        this.owner.activity.settingsStore.setup();
+        this.owner.activity.loader.setup();
         this.owner.activity.startLoadActivity();
         this.owner.activity.getHandler().removeCallbacks(this.owner.dialogRunnable);
 

@@ -96,14 +96,14 @@ public final class TranslationHandler extends Handler
                 {
                     case 0:
                         Log.d("Phrasebook", "startTranslation");
-                        owner.translator.setRenderer(owner.articleRenderer);
-                        owner.translator.reset();
+                        owner.pageBuilder.setRenderer(owner.articleRenderer);
+                        owner.pageBuilder.reset();
                         break;
 
                     case 65535: 
                         Log.d("Phrasebook", "endTranslation");
                         TranslationTask task = new TranslationTask(owner);
-                        task.execute(new HtmlPageBuilder[] {owner.translator});
+                        task.execute(new HtmlPageBuilder[] {owner.pageBuilder});
                         break;
 
                     case 65534: 
@@ -156,13 +156,13 @@ public final class TranslationHandler extends Handler
                 break;
                 
             case 10:
-                owner.translator.setRenderer(owner.demoRenderer);
+                owner.pageBuilder.setRenderer(owner.demoRenderer);
                 break;
             
             case 1:
 			int dictionaryId = msg.arg1;
 			String translation = (String) msg.obj;
-			owner.translator.addSegment(translation, dictionaryId);
+			owner.pageBuilder.addSegment(translation, dictionaryId);
                     
 			break;
             

@@ -8,23 +8,23 @@ final class TranslationTask extends AsyncTask
 {
     final DictionaryController owner;
     TranslateActivity activity;
-    HtmlPageBuilder translator;
+    HtmlPageBuilder pageBuilder;
 
     TranslationTask(DictionaryController activity)
     {
         this.owner = activity;
     }
 
-    private String translate(HtmlPageBuilder... obj)
+    private String translate(HtmlPageBuilder... builders)
     {
-        translator = obj[0];
+        pageBuilder = builders[0];
         
-		synchronized(translator)
+		synchronized(pageBuilder)
 		{
-			translator.build();
+			pageBuilder.build();
 		}
 
-        return translator.getHtml();
+        return pageBuilder.getHtml();
 
     }
 
@@ -40,7 +40,7 @@ final class TranslationTask extends AsyncTask
 
         if (this.activity != null) {
             activity.hideProgress();
-            activity.showResult(res, this.translator.getRenderer());
+            activity.showResult(res, this.pageBuilder.getRenderer());
         }
     }
 
