@@ -67,20 +67,20 @@ public final class BaseUpdateChecker {
      */
 	private boolean isBaseOutdated(String storagePath, String base) {
 		ErrorCode errCode = ErrorCode.ERROR_NO;
-		UsageTracker usageTracker = new UsageTracker(context);
-		String oldKey = null;
+		BaseVersionReader versionReader = new BaseVersionReader(context);
+		String installedVersion = null;
 		try {
-			usageTracker.track(storagePath, base);
-			oldKey = usageTracker.getKey();
+			versionReader.open(storagePath, base);
+			installedVersion = versionReader.getVersion();
 		} catch (Exception e) {
 			errCode = ErrorCode.ERROR_JNI;
 			return false;
 		}finally{			 
 			if (errCode == ErrorCode.ERROR_NO){
-				usageTracker.flush();
+				versionReader.close();
 			}
 		}
-		if (oldKey == null || oldKey.equals("0.0") || ((String) versionByName.get(base)).equals("0.0")){
+		if (installedVersion == null || installedVersion.equals("0.0") || ((String) versionByName.get(base)).equals("0.0")){
 			//either no key installed or new key is not present - cannot check versions
 			if (getBaseFile(storagePath, base).length() != Long.parseLong((String) sizeByName.get(base))){
 				//Base is damaged
@@ -88,7 +88,7 @@ public final class BaseUpdateChecker {
 			}
 			return false;
 		}else{
-			return (isVersionLower(oldKey, (String) versionByName.get(base)));
+			return (isVersionLower(installedVersion, (String) versionByName.get(base)));
 		}
 	}
 
