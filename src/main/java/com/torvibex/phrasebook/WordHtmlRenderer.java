@@ -107,9 +107,9 @@ public final class WordHtmlRenderer implements PageRenderer {
         else
             switch (eIterationIndex) {
                 case 0:
-                    boolean isPunctuation = ChatUtils.isPunctuation(eTextBuilder.charAt(eWordbookIndex));
+                    boolean isPunctuation = RenderUtils.isPunctuation(eTextBuilder.charAt(eWordbookIndex));
                     for (eBoundary = eWordbookIndex; eBoundary < this.textLength
-                            && ChatUtils.isPunctuation(eTextBuilder.charAt(eBoundary)) == isPunctuation
+                            && RenderUtils.isPunctuation(eTextBuilder.charAt(eBoundary)) == isPunctuation
                             && (!isPunctuation || eBoundary == eWordbookIndex); eBoundary++) {
                     }
                     return eBoundary;
@@ -140,7 +140,7 @@ public final class WordHtmlRenderer implements PageRenderer {
         eOutputBuilder.append("<img ");
         eOutputBuilder.append("class='sound' ");
         eOutputBuilder.append("style=\"vertical-align:middle; margin-bottom:8px;\" ");
-        eOutputBuilder.append("src=\"data:image/png;base64," + ChatUtils.encodeBitmapToBase64(ChatUtils.getSoundIcon(this.settings.getDataSource().getContext().getResources())) + "\" ");
+        eOutputBuilder.append("src=\"data:image/png;base64," + RenderUtils.encodeBitmapToBase64(RenderUtils.getSoundIcon(this.settings.getDataSource().getContext().getResources())) + "\" ");
         Uri.Builder eRect = new Uri.Builder();
         eRect.scheme("sound");
         eRect.appendPath(String.valueOf(eTextColor));
@@ -159,7 +159,7 @@ public final class WordHtmlRenderer implements PageRenderer {
 
         String substring = this.textBuilder.substring(eTextBuilder, eWordbookIndex);
         String onClick = null;
-        boolean isEnabled = !(ChatUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
+        boolean isEnabled = !(RenderUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
                 || segment.isSpecialType() || this.wordItem.isMarked() || this.inLink || this.inHideDiv
                 || this.settings.getDataSource().findIndexByLanguage(segment.flags).intValue() == -1);
 
@@ -265,7 +265,7 @@ public final class WordHtmlRenderer implements PageRenderer {
 
             for (Bitmap line : (List<Bitmap>) lineRenderer.renderLines(pendingText, fontSize, restrictedWidth)) {
                 int width = (int) (line.getWidth() / fScale);
-                String imageData = ChatUtils.encodeBitmapToBase64(line);
+                String imageData = RenderUtils.encodeBitmapToBase64(line);
                 eWord.append("<img width='" + width + "' " + "src=\"data:image/png;base64,");
                 if (compactImages) {
                     eWord.append(imageData + "\" style=\"margin-bottom:0px;\"/>");
@@ -329,12 +329,12 @@ public final class WordHtmlRenderer implements PageRenderer {
             if (isMessageHighlighted && !isCustomFont) {
                 if ((eIterationIndex + humanReadableRunLengthUpTillNow - 1) > 0) {
                     char mDirective = textBuilder.charAt(eIterationIndex + humanReadableRunLengthUpTillNow - 1);
-                    detectedThirdRun |= !ChatUtils.isSeparator(mDirective);
+                    detectedThirdRun |= !RenderUtils.isSeparator(mDirective);
                     detectedIncomingMessages |= (mDirective == '\n');
                 }
                 if (textBuilder.length() > eWordbookIndex) {
                     char mDirective = textBuilder.charAt(eWordbookIndex);
-                    detectedThirdRun |= !ChatUtils.isSeparator(mDirective);
+                    detectedThirdRun |= !RenderUtils.isSeparator(mDirective);
                     detectedIncomingMessages |= (mDirective == '\n');
                 }
                 compactImages |= (detectedIncomingMessages || !detectedThirdRun);

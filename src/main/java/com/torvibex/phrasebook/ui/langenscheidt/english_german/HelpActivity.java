@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.torvibex.phrasebook.AppHelper;
-import com.torvibex.phrasebook.ChatUtils;
+import com.torvibex.phrasebook.RenderUtils;
 
 public class HelpActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class HelpActivity extends Activity {
 		html.append(
 				"<div style='-webkit-border-radius:10px; background-color:white; padding:10px;'>")
 				.append("<img align=\"left\" width=\"44\" height=\"30\"   src=\"data:image/png;base64,")
-				.append(ChatUtils.encodeBitmapToBase64(bmp)).append("\"/>")
+				.append(RenderUtils.encodeBitmapToBase64(bmp)).append("\"/>")
 				.append(text).append("</div>");
 	}
 

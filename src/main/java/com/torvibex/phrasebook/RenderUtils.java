@@ -8,7 +8,7 @@ import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
 
 import java.io.ByteArrayOutputStream;
 
-public final class ChatUtils {
+public final class RenderUtils {
 	private static Bitmap soundIcon;
 
 	public static Bitmap getSoundIcon(Resources resources) {
