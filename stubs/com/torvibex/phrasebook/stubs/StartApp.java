@@ -48,7 +48,7 @@ public class StartApp
 		for (int i = 0; i < list.getCount(); i++)
 		{
 			WordItem item = (WordItem) list.getItem(i);
-			System.out.println("  " + item.getWord() + (item.isFlagged() ? "  >" : ""));
+			System.out.println("  " + item.getWord() + (item.isSection() ? "  >" : ""));
 		}
 	}
 }

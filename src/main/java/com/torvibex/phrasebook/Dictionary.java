@@ -119,7 +119,7 @@ public final class Dictionary
 		WordListType type = getListType();
 		int realList = type == WordListType.eWordListType_RegularSearch ? engine.getRealListIndex(position) : list;
 		return new WordItem(word, list, position, realList, type, getPath(), engine.getCurrentGlobalIndex(),
-				engine.getCurrentWordPictureIndex(), engine.getCurrentWordSoundIndex(), isHidden(position));
+				engine.getCurrentWordPictureIndex(), engine.getCurrentWordSoundIndex(), isSection(position));
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class Dictionary
 	/**
 	 * @return TRUE for a section of the catalog, which opens no article
 	 */
-	public final boolean isHidden(int position)
+	public final boolean isSection(int position)
 	{
 		return engine.getTypeCategory(position) == 1;
 	}

@@ -118,7 +118,7 @@ public final class DictionaryController {
 				AppSettings.setExtraFlag(true);
 			Dictionary dic = getEngine();
 			dic.selectList(appState.getListId());
-			ArrayList list_1 = appState.getExamples();
+			ArrayList list_1 = appState.getPath();
 			if (list_1 != null && !list_1.isEmpty()) {
 				dic.resetPath();
 				dic.openPath(list_1);

@@ -128,11 +128,11 @@ public final void writeHead(StringBuilder out, WordItem currentWord)
     out.append(sb);
     out.append("</script>\n");
     out.append("</HEAD>\n<BODY oncontextmenu=\"return false;\"");
-    String pronuc = currentWord.getPronunciation();
-    if(pronuc != null)
+    String anchor = currentWord.getAnchor();
+    if(anchor != null)
     {
         out.append(" onload=\"location.href='#");
-        out.append(pronuc);
+        out.append(anchor);
         out.append("';\"");
     }
     out.append(" style='background-color: transparent;'>\n\n");

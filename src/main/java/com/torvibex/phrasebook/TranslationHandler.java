@@ -67,7 +67,7 @@ public final class TranslationHandler extends Handler
                 Log.d("PhraseBook", "prepare item");
 
                 WordItem newItem = engine.findWord(word, msg.getData().getInt("wordId", -1));
-                newItem.setPronunciation(msg.getData().getString("label"));
+                newItem.setAnchor(msg.getData().getString("label"));
 
                 if(newItem.getWordId() != -1)
                 {
@@ -119,7 +119,7 @@ public final class TranslationHandler extends Handler
 				wordItem.setListId(dictId);
 				wordItem.setWordId(listId);
 				wordItem.setSoundId(-1);
-				wordItem.setMarked(true);
+				wordItem.setInfoEntry(true);
                 owner.postWord(wordItem); 
                 break;
                         

@@ -93,7 +93,7 @@ public final class WordHistory {
 						List list = (List) Base64.decode(stored);
 						if (list != null) {
 							for (WordItem worditem : (List<WordItem>) list) {
-								if (!worditem.isMarked()) {
+								if (!worditem.isInfoEntry()) {
 									items.add(worditem);
 								}
 							}
@@ -107,7 +107,7 @@ public final class WordHistory {
 	}
 
 	public final void addFirst(WordItem worditem) {
-		if (worditem.isMarked()) {
+		if (worditem.isInfoEntry()) {
 			return;
 		}
 		synchronized (items) {
@@ -130,7 +130,7 @@ public final class WordHistory {
 	}
 
 	public final void moveToFront(WordItem worditem) {
-		if (worditem.isMarked()) {
+		if (worditem.isInfoEntry()) {
 			return;
 		}
 		synchronized (items) {
@@ -163,7 +163,7 @@ public final class WordHistory {
 		synchronized (items) {
 			for (int i = 0; i < items.size(); i++) {
 				WordItem worditem = (WordItem) items.get(i);
-				if (!worditem.isMarked()) {
+				if (!worditem.isInfoEntry()) {
 					return worditem;
 				}
 			}

@@ -160,7 +160,7 @@ public final class WordHtmlRenderer implements PageRenderer {
         String substring = this.textBuilder.substring(eTextBuilder, eWordbookIndex);
         String onClick = null;
         boolean isEnabled = !(RenderUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
-                || segment.isSpecialType() || this.wordItem.isMarked() || this.inLink || this.inHideDiv
+                || segment.isSpecialType() || this.wordItem.isInfoEntry() || this.inLink || this.inHideDiv
                 || this.settings.getDataSource().findIndexByLanguage(segment.flags).intValue() == -1);
 
         if (isEnabled) {
@@ -228,7 +228,7 @@ public final class WordHtmlRenderer implements PageRenderer {
             }
 
             isLink = false;
-            if (wordItem.isMarked()) {
+            if (wordItem.isInfoEntry()) {
                 for (int i = 0; i < bookmarksLength; i += 2) {
                     int bookmark0 = (int) bookmarks.get(i);
                     int bookmark1 = (int) bookmarks.get(i + 1);
@@ -543,7 +543,7 @@ public final class WordHtmlRenderer implements PageRenderer {
                 dictionary.selectList(emoticon.getListId());
             }
             StringBuilder bold = new StringBuilder();
-            if (emoticon.isMarked()) {
+            if (emoticon.isInfoEntry()) {
                 bold.append(dictionary.getInfo().render(AppHelper.getContext(), 2));
             } else {
                 bold.append(dictionary.getInfo().render(AppHelper.getContext(), 1));

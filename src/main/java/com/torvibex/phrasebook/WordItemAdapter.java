@@ -78,7 +78,7 @@ public final class WordItemAdapter extends BaseWordAdapter
 				holder.word.setTypeface(AppHelper.getTypeface(context), Typeface.NORMAL);
 			}
 
-			holder.flagIcon.setVisibility(item.isFlagged() ? View.VISIBLE : View.GONE);
+			holder.flagIcon.setVisibility(item.isSection() ? View.VISIBLE : View.GONE);
 
 			if (item.hasPicture())
 			{

@@ -100,7 +100,7 @@ public final class WordListAdapter extends BaseAdapter {
 	    viewholder.titleView.setTypeface(AppHelper.getTypeface(context), Typeface.NORMAL);
 	}
 	
-	if(!item.isExpanded()) {
+	if(!item.isSearchResult()) {
 	    final StringBuilder sb = new StringBuilder();
 	    sb.append(item.getRealListType().getLocalizedName(context));
 	    switch(item.getRealListType()) {
@@ -110,7 +110,7 @@ public final class WordListAdapter extends BaseAdapter {
 		break;
 
 	    case eWordListType_Catalog:
-		final NavigationHistory navhistory = new NavigationHistory(item.getExamples());
+		final NavigationHistory navhistory = new NavigationHistory(item.getPath());
 		navhistory.setEngine(dictionary);
 		dictionary.selectList(item.getListId());
 		text = BookActivity.joinPath(navhistory.takeItems()).toString();
@@ -127,12 +127,12 @@ public final class WordListAdapter extends BaseAdapter {
 	else {
 	    viewholder.subtitleView.setVisibility(View.GONE);
 	}
-	if(item.isFlagged()) {
+	if(item.isSection()) {
 	    viewholder.iconView.setVisibility(View.VISIBLE);
 	    viewholder.iconView.setBackgroundResource(R.drawable.expander_ic_minimized);
 	}
 	else {
-	    if(item.isExpanded()) {
+	    if(item.isSearchResult()) {
 		viewholder.iconView.setVisibility(View.VISIBLE);
 		viewholder.iconView.setBackgroundResource(R.drawable.ic_btn_search);
 	    }

@@ -12,6 +12,8 @@ public final class WordItem implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
+	// The fields keep the names that the stored favourites and history were written with.
+
 	/** Text of the entry */
 	private String word;
 
@@ -68,19 +70,19 @@ public final class WordItem implements Serializable
 		pronunciation = item.pronunciation;
 	}
 
-	public WordItem(String word, int listId, int wordId, int realListId, WordListType listType, ArrayList examples,
-			int order, int pictureId, int soundId, boolean flagged)
+	public WordItem(String word, int listId, int wordId, int realListId, WordListType listType, ArrayList path,
+			int order, int pictureId, int soundId, boolean section)
 	{
 		this.word = word;
 		this.listId = listId;
 		this.wordId = wordId;
 		this.realListId = realListId;
 		this.listType = listType;
-		this.examples = examples;
+		this.examples = path;
 		this.order = order;
 		this.pictureId = pictureId;
 		this.soundId = soundId;
-		this.flagged = flagged;
+		this.flagged = section;
 	}
 
 	public final String getWord() { return word; }
@@ -92,24 +94,24 @@ public final class WordItem implements Serializable
 	public final int getRealListId() { return realListId; }
 	public final WordListType getRealListType() { return listType; }
 	public final void setListType(WordListType listType) { this.listType = listType; }
-	public final ArrayList getExamples() { return examples; }
+	public final ArrayList getPath() { return examples; }
 	public final int getOrder() { return order; }
 	public final int getPictureId() { return pictureId; }
 	public final boolean hasPicture() { return pictureId != -1; }
 	public final int getSoundId() { return soundId; }
 	public final void setSoundId(int soundId) { this.soundId = soundId; }
-	public final boolean isFlagged() { return flagged; }
-	public final boolean isMarked() { return marked; }
-	public final void setMarked(boolean marked) { this.marked = marked; }
+	public final boolean isSection() { return flagged; }
+	public final boolean isInfoEntry() { return marked; }
+	public final void setInfoEntry(boolean infoEntry) { this.marked = infoEntry; }
 	public final boolean isLocked() { return locked; }
 	public final void setLocked(boolean locked) { this.locked = locked; }
-	public final String getPronunciation() { return pronunciation; }
-	public final void setPronunciation(String pronunciation) { this.pronunciation = pronunciation; }
+	public final String getAnchor() { return pronunciation; }
+	public final void setAnchor(String anchor) { this.pronunciation = anchor; }
 
 	/**
 	 * @return TRUE for an entry of a search result list, shown without list and path
 	 */
-	public final boolean isExpanded()
+	public final boolean isSearchResult()
 	{
 		return listType == WordListType.eWordListType_RegularSearch;
 	}

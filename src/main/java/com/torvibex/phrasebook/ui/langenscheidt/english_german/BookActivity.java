@@ -336,9 +336,9 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   public void handleResult(Intent intent) {
     NavHistory.clearHistory();
     WordItem item = (WordItem) intent.getSerializableExtra("finishUpWordItem");
-    if (!item.getExamples().isEmpty()) {
-      item.getExamples().remove(item.getExamples().size() - 1);
-      restorePath(item.getExamples());
+    if (!item.getPath().isEmpty()) {
+      item.getPath().remove(item.getPath().size() - 1);
+      restorePath(item.getPath());
       history.loadCurrent();
       reload(true);
       list.setSelection(item.getWordId());

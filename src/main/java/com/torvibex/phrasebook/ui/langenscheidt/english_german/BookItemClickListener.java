@@ -20,7 +20,7 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
         Dictionary dictionary = activity.getDictionary();
         ArrayList path = dictionary.getPath();
         path.remove(path.size() - 1);
-        if (!dictionary.isHidden(position)) {
+        if (!dictionary.isSection(position)) {
             Runnable runnable = new ReaderLaunchTask(this, dictionary, position);
             runnable.run();
             NavHistory.push(path, runnable, position);

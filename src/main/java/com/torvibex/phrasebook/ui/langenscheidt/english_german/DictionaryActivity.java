@@ -223,7 +223,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
 
     WordItem item = (WordItem) getListAdapter().getItem(position);
 
-    if (!next.isHidden(position)) {
+    if (!next.isSection(position)) {
       Intent intent = AppHelper.createIntent(this, item.getWord(), item.getListId(), item.getWordId(), 100);
       intent.putExtra("dict", true);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

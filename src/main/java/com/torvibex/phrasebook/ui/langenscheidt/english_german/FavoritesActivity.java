@@ -144,10 +144,10 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 			long id) {
 		WordItem worditem = ((WordListAdapter) adapterview.getAdapter())
 				.getItem(position);
-		if (worditem.isFlagged()) {
+		if (worditem.isSection()) {
 			NavHistory.clearHistory();
-			ArrayList examples = worditem.getExamples();
-			AppHelper.openPath(getParent(), examples);
+			ArrayList path = worditem.getPath();
+			AppHelper.openPath(getParent(), path);
 		} else {
 			AppHelper.openWord(this, worditem);
 		}

@@ -107,7 +107,7 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
 	{		
 		 Dictionary searchMgr = session.getEngine();
-		 if (!searchMgr.isHidden(position))
+		 if (!searchMgr.isSection(position))
          {
             WordItem worditem = (WordItem)getListAdapter().getItem(position);
             worditem = AppHelper.resolveWord(searchMgr, worditem);

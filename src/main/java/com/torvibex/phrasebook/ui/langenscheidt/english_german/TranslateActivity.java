@@ -137,7 +137,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener
 		WordItem item = dictionary.getWordItem(null, intent.getIntExtra("wordId", -1));
 		if (item == null)
 			return;
-		item.setMarked(intent.getIntExtra("mode", 100) == 102);
+		item.setInfoEntry(intent.getIntExtra("mode", 100) == 102);
 		session.addWord(item);
 	}
 

@@ -35,7 +35,7 @@ final class WordNavigator {
         do {
             if (id <= 0)
                 return -1;
-            if (!activity.dictionary.isHidden(--id))
+            if (!activity.dictionary.isSection(--id))
                 return id;
         } while (true);
     }
@@ -47,7 +47,7 @@ final class WordNavigator {
         if (id == -1 || id == activity.dictionary.getItemCount() - 1)
             return -1;
         for (int i = id + 1; i < activity.dictionary.getItemCount(); i++)
-            if (!activity.dictionary.isHidden(i))
+            if (!activity.dictionary.isSection(i))
                 return i;
 
         return -1;

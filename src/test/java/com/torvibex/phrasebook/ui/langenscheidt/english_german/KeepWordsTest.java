@@ -151,7 +151,7 @@ public class KeepWordsTest
 		IntentForResult opened = shadowOf(favourites).getNextStartedActivityForResult();
 		assertEquals(201, opened.requestCode);
 		WordItem phrase = (WordItem) opened.intent.getSerializableExtra("item");
-		assertEquals(List.of(1, 0, 0), phrase.getExamples());
+		assertEquals(List.of(1, 0, 0), phrase.getPath());
 
 		main.selectTab(ScreenTab.favorites.name());
 		list.performItemClick(null, 1, 1); // the section opens the catalog
@@ -238,8 +238,8 @@ public class KeepWordsTest
 		assertTrue(again.start(false, false));
 
 		assertEquals(List.of("I have a reservation.", "At the hotel", "house"), words(again.getFavorites()));
-		assertEquals(List.of(1, 0, 0), again.getFavorites().get(0).getExamples());
-		assertTrue(again.getFavorites().get(1).isFlagged());
+		assertEquals(List.of(1, 0, 0), again.getFavorites().get(0).getPath());
+		assertTrue(again.getFavorites().get(1).isSection());
 		assertEquals(List.of("house", "apple"), words(again.getHistory()));
 		assertEquals(3, again.getHistory().get(0).getWordId());
 	}

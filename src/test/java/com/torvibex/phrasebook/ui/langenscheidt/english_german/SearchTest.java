@@ -144,7 +144,7 @@ public class SearchTest
 		tap(search, 2);
 		WordItem phrase = (WordItem) shadowOf(search).getNextStartedActivityForResult().intent.getSerializableExtra("item");
 		assertEquals("Where is the station?", phrase.getWord());
-		assertEquals(Arrays.asList(1, 1), phrase.getExamples());
+		assertEquals(Arrays.asList(1, 1), phrase.getPath());
 
 		tap(search, 0);
 		assertTrue(search.isFinishing());
