@@ -47,7 +47,7 @@ final class TabItemClickListener implements DialogInterface.OnClickListener
 			case 4:
 			{
 				Activity context = activity;
-				Intent intent = AppHelper.createIntent(context, null, item.getLabel(), item.getValue(), 102);
+				Intent intent = AppHelper.createIntent(context, null, item.getListId(), item.getPosition(), 102);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivityForResult(intent, 201);
 				break;
