@@ -122,7 +122,7 @@ public final class AppHelper
 	{
 		if (item.getRealListType() != WordListType.eWordListType_RegularSearch)
 			return item;
-		int index = dictionary.followLink(item.getRealListId(), dictionary.getPosition(item.getWordId()),
+		int index = dictionary.followLink(item.getRealListId(), dictionary.getRealGlobalIndex(item.getWordId()),
 				NavAction.eGoToWord.ordinal());
 		WordItem real = dictionary.getWordItem(null, index);
 		dictionary.restorePosition(item.getListId());

@@ -59,7 +59,7 @@ public final class Dictionary
 
 	public final String getListName(Language language)
 	{
-		return getDirectLabel(language.getPackedCode());
+		return getFullLabel(language.getPackedCode());
 	}
 
 	public final String getHeading(Context context)
@@ -67,7 +67,7 @@ public final class Dictionary
 		return getListName(AppSettings.getLanguage());
 	}
 
-	public final String getDirectLabel(int language)
+	public final String getFullLabel(int language)
 	{
 		return engine.createWordList(getId()).getWord(0, language);
 	}
@@ -75,7 +75,7 @@ public final class Dictionary
 	/**
 	 * @return the short label of the current direction, as "EN → DE"
 	 */
-	public final String getReverseLabel(int language)
+	public final String getShortLabel(int language)
 	{
 		CodePair pair = getLanguageCodes();
 		return (pair.getFrom().getIsoCode() + " \u2192 " + pair.getTo().getIsoCode()).toUpperCase();
@@ -210,7 +210,7 @@ public final class Dictionary
 	/**
 	 * @return the real global index of a search result
 	 */
-	public final int getPosition(int position)
+	public final int getRealGlobalIndex(int position)
 	{
 		return engine.getRealGlobalIndex(position);
 	}
@@ -218,7 +218,7 @@ public final class Dictionary
 	/**
 	 * @return the real list of a search result
 	 */
-	public final int getSectionId(int position)
+	public final int getRealListIndex(int position)
 	{
 		return engine.getRealListIndex(position);
 	}
@@ -259,7 +259,7 @@ public final class Dictionary
 	/**
 	 * Drops the search results.
 	 */
-	public final void close()
+	public final void resetSearch()
 	{
 		engine.resetSearch();
 	}

@@ -36,7 +36,7 @@ public final class SearchController
 	/**
 	 * Shows the label of the current direction in the empty field.
 	 */
-	public final void setAdapter(CharSequence label)
+	public final void setHint(CharSequence label)
 	{
 		editText.setHint(label);
 	}

@@ -32,18 +32,18 @@ public final Dictionary getCurrentSection()
 /**
  * @return the label of the current direction for the search field: the short one when the full one is too wide
  */
-public final String createAdapter(Context context, boolean tooWide)
+public final String getHint(Context context, boolean tooWide)
 {
 	return getLabel(AppHelper.currentLanguage(), tooWide);
 }
 
-public final String getLabel(int index, boolean reverse)
+public final String getLabel(int language, boolean shortForm)
 {
 	String result = null;
-	if (reverse)
-		result = manager.getDictionaryData().getReverseLabel(index);
+	if (shortForm)
+		result = manager.getDictionaryData().getShortLabel(language);
 	else
-		result = manager.getDictionaryData().getDirectLabel(index);
+		result = manager.getDictionaryData().getFullLabel(language);
 	return result;
 }
 

@@ -13,6 +13,6 @@ final class DictionaryLoadTask implements Runnable {
 
     public final void run() {
         SectionCursor cursor = activity.getState();
-        activity.searchInput.setAdapter(cursor.createAdapter(AppHelper.getContext(), DictionaryActivity.isLabelTooWide(activity, cursor)));
+        activity.searchInput.setHint(cursor.getHint(AppHelper.getContext(), DictionaryActivity.isLabelTooWide(activity, cursor)));
     }
 }

@@ -101,7 +101,7 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 	{
 		super.onDestroy();
 		if (session.getEngine() != null)
-			session.getEngine().close();
+			session.getEngine().resetSearch();
 	}
 
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
@@ -116,8 +116,8 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
          }
          else
          { 
-        	 int currentPosition = searchMgr.getPosition(position);
-        	 int listId = searchMgr.getSectionId(position);
+        	 int currentPosition = searchMgr.getRealGlobalIndex(position);
+        	 int listId = searchMgr.getRealListIndex(position);
         	 int count = searchMgr.followLink(listId, currentPosition, NavAction.eGoToSubSection.ordinal());
         	
         	 
