@@ -42,7 +42,7 @@ final class SpeechClickListener implements View.OnClickListener
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
 		intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 		
-		String language = controller.activity.getTranslator().getFrom().getIsoCode();
+		String language = controller.activity.getLanguagePair().getFrom().getIsoCode();
 		if (language.equals("en"))
 		{
 			language = "en-US";

@@ -147,7 +147,7 @@ public final class SpeechInputController
 	{
 		if (voiceAvailable)
 		{
-			if (isQuery && languageMap.containsKey(activity.getTranslator().getFrom().getIsoCode()))
+			if (isQuery && languageMap.containsKey(activity.getLanguagePair().getFrom().getIsoCode()))
 			{
 				micButton.setVisibility(View.VISIBLE);
 			}

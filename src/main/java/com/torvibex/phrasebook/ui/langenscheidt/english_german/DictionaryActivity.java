@@ -324,7 +324,7 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
     return super.onKeyDown(keyCode, event);
   }
 
-  public final synchronized CodePair getTranslator() {
+  public final synchronized CodePair getLanguagePair() {
     return state.getCurrentSection().getLanguageCodes();
   }
 
