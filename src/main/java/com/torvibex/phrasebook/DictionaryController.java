@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public final class DictionaryController {
 
 	static int runSearch(Dictionary dictionary, SearchRequest request) {
-		request.callback.start();
+		request.progress.start();
 		String text = request.query;
 		int result;
-		switch (request.target) {
+		switch (request.mode) {
 		case WILL_CARD:
 			if (text != null && text.length() != 0) {
 				// escape the operator characters of the search syntax

@@ -11,12 +11,12 @@ import com.torvibex.phrasebook.ui.langenscheidt.english_german.SearchMode;
 
 
 public final class LoadingDialogController
-        implements PlaybackController
+        implements SearchProgress
 {
 
-    public LoadingDialogController(Context context, WordBookManager controller)
+    public LoadingDialogController(Context context, WordBookManager manager)
     {
-        this.callbacks = controller;
+        this.manager = manager;
         this.context = context;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         inflater.inflate(R.layout.search_dialog, null);
@@ -29,10 +29,10 @@ public final class LoadingDialogController
     }
 
     @Override
-    public final void seekTo(int i)
+    public final void report(int result)
     {
         if(listener != null)
-            listener.onPosition(i);
+            listener.onSearchDone(result);
     }
 
     @Override
@@ -47,22 +47,22 @@ public final class LoadingDialogController
         this.handler = handler;
     }
 
-    public final void setListener(PositionListener listener)
+    public final void setListener(SearchResultListener listener)
     {
         this.listener = listener;
     }
 
     public final void search(String query, SearchMode mode, int dictionaryId)
     {
-        callbacks.refreshDictionary();
+        manager.refreshDictionary();
         request = new SearchRequest(this, mode, query, this, dictionaryId);
         Message message = Message.obtain(handler, 3, request);
         message.sendToTarget();
     }
 
     private SearchRequest request;
-    private WordBookManager callbacks;
-    private PositionListener listener;
+    private WordBookManager manager;
+    private SearchResultListener listener;
     private Handler handler;
     private Context context;
     private ProgressDialog dialog;

@@ -7,17 +7,17 @@ public final class SearchRequest
     final LoadingDialogController owner;
     int dictionaryId;
 
-    SearchMode target;
+    SearchMode mode;
     String query;
-    PlaybackController callback;
+    SearchProgress progress;
 
-    public SearchRequest(LoadingDialogController controller, SearchMode mode, String query, PlaybackController callback, int dictid)
+    public SearchRequest(LoadingDialogController controller, SearchMode mode, String query, SearchProgress progress, int dictionaryId)
     {
         this.owner = controller;
-        this.target = mode;
+        this.mode = mode;
         this.query = query;
-        this.callback = callback;
-        this.dictionaryId = dictid;
+        this.progress = progress;
+        this.dictionaryId = dictionaryId;
     }
 
 }

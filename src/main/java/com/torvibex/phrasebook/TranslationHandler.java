@@ -142,9 +142,9 @@ public final class TranslationHandler extends Handler
             case 5: 
 				this.removeMessages(5);
 				this.removeMessages(4);
-				int postion = msg.arg2;
-                this.request.callback.stop();
-                this.request.callback.seekTo(postion);
+				int searchResult = msg.arg2;
+                this.request.progress.stop();
+                this.request.progress.report(searchResult);
 				break;
 				
             case 6: 

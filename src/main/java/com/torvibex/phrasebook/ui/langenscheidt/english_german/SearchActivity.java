@@ -14,11 +14,11 @@ import com.torvibex.phrasebook.DictionaryController;
 import com.torvibex.phrasebook.Items.WordItem;
 import com.torvibex.phrasebook.LoadingDialogController;
 import com.torvibex.phrasebook.NavAction;
-import com.torvibex.phrasebook.PositionListener;
+import com.torvibex.phrasebook.SearchResultListener;
 import com.torvibex.phrasebook.WordBookManager;
 import com.torvibex.phrasebook.WordItemAdapter;
 
-public class SearchActivity extends ListActivity implements AdapterView.OnItemClickListener, PositionListener
+public class SearchActivity extends ListActivity implements AdapterView.OnItemClickListener, SearchResultListener
 {
 
 	private LoadingDialogController searchEngine;
@@ -28,9 +28,9 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 	private int savedPosition;
 
 	@Override
-	public final void onPosition(int position)
+	public final void onSearchDone(int result)
 	{
-		if (position == 0 && session.getEngine().getItemCount() != 0)
+		if (result == 0 && session.getEngine().getItemCount() != 0)
 		{
 			setListAdapter(new WordItemAdapter(session, this));
 			savedPosition = session.getEngine().getCurrentPosition();

@@ -1,7 +1,7 @@
 package com.torvibex.phrasebook;
 
-public interface PlaybackController {
+public interface SearchProgress {
     void start();
-    void seekTo(int nPosition);
+    void report(int result);
     void stop();
 }

@@ -1,7 +1,0 @@
-package com.torvibex.phrasebook;
-
-public interface PositionListener {
-
-	void onPosition(int position);
-
-}

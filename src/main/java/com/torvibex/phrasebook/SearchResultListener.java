@@ -1,0 +1,7 @@
+package com.torvibex.phrasebook;
+
+public interface SearchResultListener {
+
+	void onSearchDone(int result);
+
+}
