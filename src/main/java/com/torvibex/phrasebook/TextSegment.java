@@ -2,15 +2,15 @@ package com.torvibex.phrasebook;
 
 final class TextSegment {
 	int type;
-	int flags;
-	int start;
+	int language;
+	int style;
 	char[] chars;
 	int length;
 	int position;
 
 	public TextSegment(){}
 	
-	public TextSegment(char[] chars, int start, int type, int flags) {
+	public TextSegment(char[] chars, int style, int type, int language) {
 		this.length = AppHelper.countChars(chars);
 		this.chars = new char[length];
 		for (int i = 0; i < length; i++){
@@ -23,9 +23,9 @@ final class TextSegment {
 			}
 			this.chars[i] = next;
 		}
-		this.start = start;
+		this.style = style;
 		this.type = type;
-		this.flags = flags;		
+		this.language = language;		
 		if (isSpecialType()){
 			if (length<=0){
 				this.length = 1;
@@ -40,7 +40,7 @@ final class TextSegment {
 	}
 
 	public final boolean sameKindAs(TextSegment word) {	
-			return start == word.start && type == word.type;
+			return style == word.style && type == word.type;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class UrlActionHandler {
 		case 2:
 			int id = Integer.valueOf(uri.getQueryParameter("id"));
 			int idFull = Integer.valueOf(uri.getQueryParameter("idFull"));
-			callback.onImage(id, idFull, close, segment.start);
+			callback.onImage(id, idFull, close, segment.style);
 			break;
 		case 3:
 			int soundId = Integer.valueOf(uri.getQueryParameter("id"));
@@ -24,7 +24,7 @@ public final class UrlActionHandler {
 			break;
 		case 4:
 			String width = uri.getQueryParameter("width");
-			callback.onTable(segment.start, close, width);
+			callback.onTable(segment.style, close, width);
 			break;
 		case 5:
 			callback.onTableRow(close);

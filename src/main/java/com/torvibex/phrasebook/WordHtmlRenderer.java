@@ -161,19 +161,19 @@ public final class WordHtmlRenderer implements PageRenderer {
         String onClick = null;
         boolean isEnabled = !(RenderUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
                 || segment.isSpecialType() || this.wordItem.isInfoEntry() || this.inLink || this.inHideDiv
-                || this.settings.getDataSource().findIndexByLanguage(segment.flags).intValue() == -1);
+                || this.settings.getDataSource().findIndexByLanguage(segment.language).intValue() == -1);
 
         if (isEnabled) {
             String builder = Uri.encode(substring);
             StringBuffer onClickParamBuilder = new StringBuffer();
-            onClickParamBuilder.append("go('").append(builder).append("',").append(segment.flags).append(");");
+            onClickParamBuilder.append("go('").append(builder).append("',").append(segment.language).append(");");
             onClick = onClickParamBuilder.toString();
         }
 
         if (substring.trim().length() > 0) {
             appendSpan(eOutputBuilder, eIterationIndex, eTextBuilder, eWordbookIndex, this.runIndex, onClick);
         } else {
-            eOutputBuilder.append("<span class=\"S").append(segment.start).append("\">");
+            eOutputBuilder.append("<span class=\"S").append(segment.style).append("\">");
             eOutputBuilder.append(substring.replace("\n", "<br/>\n"));
             eOutputBuilder.append("</span>");
         }
@@ -305,7 +305,7 @@ public final class WordHtmlRenderer implements PageRenderer {
         if (eValue != null) {
             eOutputBuilder.append("<a onClick=\"").append(eValue).append("\"");
             if (isReached) {
-                eOutputBuilder.append(" class=\"S").append(String.valueOf(segment.start)).append("\"");
+                eOutputBuilder.append(" class=\"S").append(String.valueOf(segment.style)).append("\"");
             }
             eOutputBuilder.append("/>");
         }
@@ -342,7 +342,7 @@ public final class WordHtmlRenderer implements PageRenderer {
             } else {
                 compactImages = false;
                 if (!isReached) {
-                    eOutputBuilder.append("<span class=\"S").append(tSegment.start).append("\">");
+                    eOutputBuilder.append("<span class=\"S").append(tSegment.style).append("\">");
                 }
             }
 
@@ -375,7 +375,7 @@ public final class WordHtmlRenderer implements PageRenderer {
                         pendingText.append(" ");
                     }
 
-                    SldStyleInfo info = settings.getStyle(tSegment.start);
+                    SldStyleInfo info = settings.getStyle(tSegment.style);
 
                     pendingText.append(eReplacement);
 
