@@ -132,8 +132,8 @@ public class LoadBase extends Activity
 		externalRadio = (RadioButton) findViewById(R.id.onlineButtonExternal);
 		internalRadio = (RadioButton) findViewById(R.id.onlineButtonInternal);
 		
-		internalRadio.setOnCheckedChangeListener(new LoadBaseCheck2Listener(this));
-		externalRadio.setOnCheckedChangeListener(new LoadBaseCheck1Listener(this));
+		internalRadio.setOnCheckedChangeListener(new LoadBaseInternalListener(this));
+		externalRadio.setOnCheckedChangeListener(new LoadBaseExternalListener(this));
 		
 		dictSizeBounds[0] = Integer.parseInt(getString(R.string.shdd_id_dictonary_size1));
 		dictSizeBounds[1] = Integer.parseInt(getString(R.string.shdd_id_dictonary_size2));
@@ -238,12 +238,12 @@ public class LoadBase extends Activity
 			dictCheck.setVisibility(View.GONE);
 		
 		if (AppSettings.isSoundBase() && !AppSettings.isCatalog())
-			soundCheck.setOnCheckedChangeListener(new LoadBaseToggleListener(this));
+			soundCheck.setOnCheckedChangeListener(new LoadBaseSoundToggleListener(this));
 		else
 			soundCheck.setVisibility(View.GONE);
 		
 		if (AppSettings.isMorphBase() && !AppSettings.isRtl())
-			morphCheck.setOnCheckedChangeListener(new LoadBaseSecondToggleListener(this));
+			morphCheck.setOnCheckedChangeListener(new LoadBaseMorphToggleListener(this));
 		else
 			morphCheck.setVisibility(View.GONE);
 		
@@ -749,7 +749,7 @@ public class LoadBase extends Activity
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.shdd_not_base_error_dialog_title)
 				.setView(dialogView)
-				.setPositiveButton(R.string.shdd_not_base_ok, new LoadBaseDialog3Listener(this)).create();
+				.setPositiveButton(R.string.shdd_not_base_ok, new LoadBaseNoCardListener(this)).create();
 				result = dialog;
 				
 				break;

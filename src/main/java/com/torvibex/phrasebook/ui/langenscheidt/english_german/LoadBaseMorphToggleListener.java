@@ -2,15 +2,15 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.widget.CompoundButton;
 
-final class LoadBaseSecondToggleListener implements CompoundButton.OnCheckedChangeListener
+final class LoadBaseMorphToggleListener implements CompoundButton.OnCheckedChangeListener
 {
 	/** Fields */
 	final LoadBase activity;
 	
 	/**
-	 * Creates a new LoadBaseSecondToggleListener.
+	 * Creates a new LoadBaseMorphToggleListener.
 	 */
-	LoadBaseSecondToggleListener(LoadBase activity)
+	LoadBaseMorphToggleListener(LoadBase activity)
 	{
 		super();
 		this.activity = activity;

@@ -2,15 +2,15 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.content.DialogInterface;
 
-final class LoadBaseDialog3Listener implements DialogInterface.OnClickListener
+final class LoadBaseNoCardListener implements DialogInterface.OnClickListener
 {
 	/** Fields */
 	final LoadBase activity;
 	
 	/**
-	 * Creates a new LoadBaseDialog3Listener.
+	 * Creates a new LoadBaseNoCardListener.
 	 */
-	LoadBaseDialog3Listener(LoadBase activity)
+	LoadBaseNoCardListener(LoadBase activity)
 	{
 		super();
 		this.activity = activity;

@@ -2,15 +2,15 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.widget.CompoundButton;
 
-final class LoadBaseCheck1Listener implements CompoundButton.OnCheckedChangeListener
+final class LoadBaseExternalListener implements CompoundButton.OnCheckedChangeListener
 {
 	/** Fields */
 	final LoadBase activity;
 	
 	/**
-	 * Creates a new LoadBaseCheck1Listener.
+	 * Creates a new LoadBaseExternalListener.
 	 */
-	LoadBaseCheck1Listener(LoadBase activity)
+	LoadBaseExternalListener(LoadBase activity)
 	{
 		super();
 		this.activity = activity;

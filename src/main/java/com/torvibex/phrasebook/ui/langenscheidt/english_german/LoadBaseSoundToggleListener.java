@@ -2,15 +2,15 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.widget.CompoundButton;
 
-final class LoadBaseToggleListener implements CompoundButton.OnCheckedChangeListener
+final class LoadBaseSoundToggleListener implements CompoundButton.OnCheckedChangeListener
 {
 	/** Fields */
 	final LoadBase activity;
 	
 	/**
-	 * Creates a new LoadBaseToggleListener.
+	 * Creates a new LoadBaseSoundToggleListener.
 	 */
-	LoadBaseToggleListener(LoadBase activity)
+	LoadBaseSoundToggleListener(LoadBase activity)
 	{
 		super();
 		this.activity = activity;

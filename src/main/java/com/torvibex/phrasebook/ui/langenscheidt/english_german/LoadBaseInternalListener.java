@@ -2,15 +2,15 @@ package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
 import android.widget.CompoundButton;
 
-final class LoadBaseCheck2Listener implements CompoundButton.OnCheckedChangeListener
+final class LoadBaseInternalListener implements CompoundButton.OnCheckedChangeListener
 {
 	/** Fields */
 	final LoadBase activity;
 	
 	/**
-	 * Creates a new LoadBaseCheck2Listener.
+	 * Creates a new LoadBaseInternalListener.
 	 */
-	LoadBaseCheck2Listener(LoadBase activity)
+	LoadBaseInternalListener(LoadBase activity)
 	{
 		super();
 		this.activity = activity;
