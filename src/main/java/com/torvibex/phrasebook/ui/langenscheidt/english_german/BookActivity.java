@@ -41,7 +41,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   private ListView list;
   ImageButton homeButton, upButton;
   private ImageButton searchButton;
-  WordNavigator history;
+  WordNavigator navigator;
   AlertDialog searchDialog;
   EditText searchInput;
   private boolean restoringPath = false;
@@ -88,7 +88,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
 
   void reload(boolean allowChangeTitle) {
     try {
-      ((NavigationHistory) pageStacks.get(history.getPosition())).replay();
+      ((NavigationHistory) pageStacks.get(navigator.getPosition())).replay();
     } catch (IndexOutOfBoundsException e) {
       // No stack for the current position
     }
@@ -117,7 +117,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
 
   /** Compose current navigation stack corresponding to the saved path. */
   private void restorePath(ArrayList items) {
-    NavigationHistory stack = (NavigationHistory) pageStacks.get(history.getPosition());
+    NavigationHistory stack = (NavigationHistory) pageStacks.get(navigator.getPosition());
     stack.reset();
 
     for (Object item : items) {
@@ -143,7 +143,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     }
 
     // Draw title
-    NavigationHistory stack = (NavigationHistory) pageStacks.get(history.getPosition());
+    NavigationHistory stack = (NavigationHistory) pageStacks.get(navigator.getPosition());
     StringBuilder path = joinPath(stack.takeItems());
     if (path.length() == 0) {
       title.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     title.setText(path.toString());
 
     // Hide navigation buttons when we are at home
-    NavigationHistory currentStack = (NavigationHistory) pageStacks.get(history.getPosition());
+    NavigationHistory currentStack = (NavigationHistory) pageStacks.get(navigator.getPosition());
     homeButton.setVisibility(currentStack.atStart() ? View.GONE : View.VISIBLE);
 
     String brandName = getString(R.string.shdd_brand_dictonary);
@@ -194,27 +194,27 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     this.searchButton.setOnClickListener(new BookClickListener(this));
 
     appComponent = ((LaunchApplication) this.getApplication()).bindSession(this);
-    WordBookManager machine = appComponent.getData();
-    history = new WordNavigator(machine);
+    WordBookManager manager = appComponent.getData();
+    navigator = new WordNavigator(manager);
 
     NavigationHistory currentStack = new NavigationHistory();
-    currentStack.setEngine(history.getDataSource());
+    currentStack.setEngine(navigator.getDataSource());
 
     AppSettings.setLanguage(Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage()));
 
     // Setup large list area (same stack for all positions)
-    for (int i = 0; i < history.getCount(); i ++) {
+    for (int i = 0; i < navigator.getCount(); i ++) {
       pageStacks.add(currentStack);
     }
 
-    history.loadCurrent();
+    navigator.loadCurrent();
 
     // Register basic listeners
     list.setOnItemLongClickListener(this);
     list.setOnItemClickListener(new BookItemClickListener(this));
 
     // Load the first page at app start
-    history.getDataSource().resetPath();
+    navigator.getDataSource().resetPath();
 
     handlePathIntent(getIntent());
   }
@@ -238,7 +238,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   protected void onResume() {
     super.onResume();
 
-    history.loadCurrent();
+    navigator.loadCurrent();
     reload(false);
   }
 
@@ -246,7 +246,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        NavigationHistory currentStack = (NavigationHistory) pageStacks.get(this.history.getPosition());
+        NavigationHistory currentStack = (NavigationHistory) pageStacks.get(this.navigator.getPosition());
         if (currentStack.atStart()) {
           finish();
         } else {
@@ -306,7 +306,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
   }
 
   public final Dictionary getDictionary() {
-    return history.getDataSource();
+    return navigator.getDataSource();
   }
 
   @Override
@@ -339,14 +339,14 @@ public class BookActivity extends Activity implements AdapterView.OnItemLongClic
     if (!item.getPath().isEmpty()) {
       item.getPath().remove(item.getPath().size() - 1);
       restorePath(item.getPath());
-      history.loadCurrent();
+      navigator.loadCurrent();
       reload(true);
       list.setSelection(item.getWordId());
     }
   }
 
   protected final void goHome() {
-    navigate((NavigationHistory) pageStacks.get(history.getPosition()), NavDirection.HOME);
+    navigate((NavigationHistory) pageStacks.get(navigator.getPosition()), NavDirection.HOME);
   }
 
   @Override

@@ -28,7 +28,7 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
         } else {
             if (NavHistory.hasHistory())
                 NavHistory.push(path, null, position);
-            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.history.getPosition());
+            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.navigator.getPosition());
             navigationhistory.push(position);
             navigationhistory.replay();
             activity.reload(true);

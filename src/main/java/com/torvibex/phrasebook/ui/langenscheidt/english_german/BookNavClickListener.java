@@ -18,7 +18,7 @@ final class BookNavClickListener implements android.view.View.OnClickListener {
             Intent intent = new Intent();
             activity.goHome();
         } else if (view == activity.upButton) {
-            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.history.getPosition());
+            NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.navigator.getPosition());
             activity.navigate(navigationhistory, NavDirection.UP);
         }
     }
