@@ -1,6 +1,7 @@
 package com.torvibex.phrasebook;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -10,7 +11,7 @@ public final class AudioPlayer
 
     private AudioPlayer(Context context)
     {
-    	audioManager = (AudioManager)context.getSystemService("audio");
+    	audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
@@ -27,7 +28,8 @@ public final class AudioPlayer
         {
             if(track != null)
                 track.release();
-            track = new AudioTrack(3, rate, 2, 2, data.length, 1);
+            track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, data.length, AudioTrack.MODE_STREAM);
             track.setStereoVolume(1F, 1F);
             track.play();
             track.write(data, 0, data.length);

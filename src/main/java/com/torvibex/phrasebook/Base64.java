@@ -16,7 +16,7 @@ public final class Base64
 			"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
 
 	/** Marks white space in the decoding table */
-	private static final byte WHITE_SPACE = -5;
+	static final byte WHITE_SPACE = -5;
 
 	/** Marks the padding sign in the decoding table */
 	private static final byte EQUALS_SIGN = -1;

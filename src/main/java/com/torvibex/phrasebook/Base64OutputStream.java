@@ -72,7 +72,7 @@ public final class Base64OutputStream extends FilterOutputStream
             } 
         } 
         else
-        if(alphabet[theByte & 0x7f] > -5)
+        if(alphabet[theByte & 0x7f] > Base64.WHITE_SPACE)
         {
             buffer[bufferPos++] = (byte)theByte;
             if(bufferPos >= bufferSize)
@@ -83,7 +83,7 @@ public final class Base64OutputStream extends FilterOutputStream
             }
         } 
         else 
-        if(alphabet[theByte & 0x7f] != -5) 
+        if(alphabet[theByte & 0x7f] != Base64.WHITE_SPACE) 
             throw new IOException("Invalid character in Base64 data.");
 		
     }

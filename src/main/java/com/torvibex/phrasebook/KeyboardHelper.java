@@ -2,6 +2,7 @@ package com.torvibex.phrasebook;
 
 import android.content.Context;
 import android.os.IBinder;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 public final class KeyboardHelper {
@@ -24,11 +25,11 @@ public final class KeyboardHelper {
     }
 
     public final void hideKeyboard(EditText edittext) {
-	final Object obj = context.getSystemService("input_method");
+	final Object obj = context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	if (obj != null) {
 	    try {
 		Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("hideSoftInputFromWindow",
-				new Class[] { IBinder.class, Integer.TYPE }).invoke(obj, new Object[] { edittext.getWindowToken(), Integer.valueOf(2) });
+				new Class[] { IBinder.class, Integer.TYPE }).invoke(obj, new Object[] { edittext.getWindowToken(), Integer.valueOf(InputMethodManager.HIDE_NOT_ALWAYS) });
 	    } catch (Exception e) {
 	    }
 	}

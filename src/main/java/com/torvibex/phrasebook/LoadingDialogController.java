@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 
 import com.torvibex.phrasebook.ui.langenscheidt.english_german.R;
 import com.torvibex.phrasebook.ui.langenscheidt.english_german.SearchMode;
@@ -18,8 +17,6 @@ public final class LoadingDialogController
     {
         this.manager = manager;
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        inflater.inflate(R.layout.search_dialog, null);
     }
 
     @Override

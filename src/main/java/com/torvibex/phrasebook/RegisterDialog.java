@@ -3,7 +3,9 @@ package com.torvibex.phrasebook;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -42,9 +44,9 @@ public final class RegisterDialog
 
 	public final void showRegisterDialog()
 	{
-        int scrOrientation = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getOrientation();
+        int scrOrientation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
         
-		if (1 == scrOrientation)
+		if (Surface.ROTATION_90 == scrOrientation)
 			dialogView = inflater.inflate(R.layout.register_dialog_land, null);
 		else
 			dialogView = inflater.inflate(R.layout.register_dialog_port, null);
@@ -74,7 +76,7 @@ public final class RegisterDialog
 	{
 		wrongView = inflater.inflate(R.layout.register_dialog_wrong, null);
 		TextView wrongTv = (TextView) wrongView.findViewById(R.id.partWrong);
-		wrongTv.setTextColor(0xFFFF0000);
+		wrongTv.setTextColor(Color.RED);
     	AlertDialog wrong = new AlertDialog.Builder(activity)
     		.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(R.string.shdd_register_wrong)

@@ -38,7 +38,7 @@ public final class WordListAdapter extends BaseAdapter {
      */
     public WordListAdapter(Activity context, WordHistory history, DictionaryController controller) {
 	dictionary = controller.getDataEngine();
-	inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+	inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	this.history = history;
 	this.context = context;
 	whiteTextBrand = this.context.getString(R.string.shdd_brand_dictonary).equals("ExampleBrand");

@@ -23,7 +23,7 @@ final class ReaderLaunchTask implements Runnable {
     public final void run() {
         Activity activity = parent.activity;
         Intent intent = AppHelper.createIntent(activity, null, wordId, index, 100);
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 201);
     }
 }

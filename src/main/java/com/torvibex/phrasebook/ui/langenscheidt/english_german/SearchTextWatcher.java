@@ -1,5 +1,6 @@
 package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,7 +22,7 @@ final class SearchTextWatcher implements android.text.TextWatcher {
     }
 
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        activity.searchDialog.getButton(-1).setEnabled(!TextUtils.isEmpty(charsequence.toString().trim()));
+        activity.searchDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(charsequence.toString().trim()));
         AppSettings.setSearchWord(charsequence.toString());
     }
 }
