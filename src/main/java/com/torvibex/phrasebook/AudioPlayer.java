@@ -24,7 +24,7 @@ public final class AudioPlayer
 
     public final void playPcm(byte data[], int rate)
     {
-        if(data != null && data != null)
+        if(data != null)
         {
             if(track != null)
                 track.release();

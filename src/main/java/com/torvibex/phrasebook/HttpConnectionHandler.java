@@ -27,7 +27,7 @@ public final class HttpConnectionHandler
     private void sendNotFound()
             throws IOException
     {
-        ByteBuffer bytebuffer = encoder.encode(CharBuffer.wrap((new StringBuilder()).append("HTTP/1.0 ").append(404).append(" ERR\n\n").toString()));
+        ByteBuffer bytebuffer = encoder.encode(CharBuffer.wrap("HTTP/1.0 404 ERR\n\n"));
         channel.write(bytebuffer);
     }
 

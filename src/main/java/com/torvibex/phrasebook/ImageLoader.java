@@ -18,26 +18,24 @@ public final class ImageLoader {
 	private ImageLoadHandler handler;
 	private Looper looper;
 
-	public ImageLoader(DictionaryController dictionarycontroller) {
-		owner = dictionarycontroller;
+	public ImageLoader(DictionaryController controller) {
+		owner = controller;
 		bitmapCache = Collections.synchronizedMap(new LinkedHashMap());
-		HandlerThread handlerthread = new HandlerThread("loader");
-		handlerthread.start();
-		looper = handlerthread.getLooper();
+		HandlerThread thread = new HandlerThread("loader");
+		thread.start();
+		looper = thread.getLooper();
 		handler = new ImageLoadHandler(this, looper);
 	}
 
-	public final BitmapDrawable getBitmap(int is_int) {
+	public final BitmapDrawable getBitmap(int pictureId) {
 		BitmapDrawable bm = null;
 
-		if (bitmapCache.containsKey(is_int)) {
-			BitmapDrawable sub = (BitmapDrawable) bitmapCache.get(is_int);
-			bm = sub;
+		if (bitmapCache.containsKey(pictureId)) {
+			bm = (BitmapDrawable) bitmapCache.get(pictureId);
 
 		} else {
-			Log.d(getClass().getSimpleName(), "load picture:" + is_int);
-			BitmapDrawable drawable = owner.getDataEngine().getPicture(is_int);
-			bm = drawable;
+			Log.d(getClass().getSimpleName(), "load picture:" + pictureId);
+			bm = owner.getDataEngine().getPicture(pictureId);
 		}
 		return bm;
 	}
@@ -52,17 +50,17 @@ public final class ImageLoader {
 		if (bm != null)
 			view.setImageDrawable(bm);
 		else {
-			ImageReplyHandler replyhandler = new ImageReplyHandler(this, view);
+			ImageReplyHandler replyHandler = new ImageReplyHandler(this, view);
 			Message message = Message.obtain(handler);
-			message.replyTo = new Messenger(replyhandler);
+			message.replyTo = new Messenger(replyHandler);
 			message.arg1 = picId;
 			message.sendToTarget();
 		}
 
 	}
 
-	public final void post(Runnable run) {
-		handler.post(run);
+	public final void post(Runnable task) {
+		handler.post(task);
 	}
 
 	public final void shutdown() {

@@ -44,7 +44,6 @@ final class LinkHandlingWebClient extends WebViewClient {
 		boolean result=false;
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
-		scheme.equals("table");
 		List<String> segments = uri.getPathSegments();
 		int segment=0;
         try{

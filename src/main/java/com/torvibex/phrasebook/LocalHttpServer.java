@@ -29,7 +29,6 @@ public final class LocalHttpServer
 
     private LocalHttpServer(AssetSource owner)
     {
-        this.port = 4000;
         this.owner = owner;
         this.executor = Executors.newSingleThreadExecutor();
         this.port = LocalHttpServer.allocatePort();

@@ -16,8 +16,6 @@ public final class SoundCache
         File file = new File(this.cacheDir);
         if(!file.exists() && !file.mkdirs())
             throw new IllegalStateException();
-        else
-            return;
     }
 
 

@@ -25,7 +25,6 @@ public final class WordHistory {
 	private void notifyListener() {
 		if (listener != null) {
 			ChangeListener changelistener = listener;
-			getItems();
 			changelistener.onChanged();
 		}
 	}

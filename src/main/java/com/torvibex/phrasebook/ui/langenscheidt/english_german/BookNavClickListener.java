@@ -1,6 +1,5 @@
 package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.torvibex.phrasebook.NavigationHistory;
@@ -15,7 +14,6 @@ final class BookNavClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         if (view == activity.homeButton) {
-            Intent intent = new Intent();
             activity.goHome();
         } else if (view == activity.upButton) {
             NavigationHistory navigationhistory = (NavigationHistory) activity.pageStacks.get(activity.navigator.getPosition());

@@ -1,6 +1,5 @@
 package com.torvibex.phrasebook.ui.langenscheidt.english_german;
 
-import android.content.Intent;
 import android.view.View;
 
 final class FavoritesHomeListener implements android.view.View.OnClickListener {
@@ -13,7 +12,6 @@ final class FavoritesHomeListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         TabActivity tabactivity = (TabActivity) activity.getParent();
-        new Intent();
         tabactivity.showHome();
     }
 }

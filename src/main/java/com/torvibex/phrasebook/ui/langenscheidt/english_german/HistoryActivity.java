@@ -127,7 +127,7 @@ public class HistoryActivity extends ListActivity implements AdapterView.OnItemC
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem menuItem1 = menu.findItem(MENU_CLEAR);
-		menuItem1.setEnabled(!store.getItems().isEmpty() ? true : false);
+		menuItem1.setEnabled(!store.getItems().isEmpty());
 		return super.onPrepareOptionsMenu(menu);
 	}
 

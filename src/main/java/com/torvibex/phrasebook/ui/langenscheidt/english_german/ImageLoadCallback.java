@@ -4,21 +4,17 @@ final class ImageLoadCallback {
 
     final WebImage image;
 
-    public ImageLoadCallback(WebImage webimage) {
-        image = webimage;
+    public ImageLoadCallback(WebImage image) {
+        this.image = image;
     }
 
     public final boolean onImageLoaded(int width, int height) {
-        boolean flag1 = true;
-        boolean loaded = false;
+        boolean loaded = true;
         if (image.scaleCache.isEmpty()) {
             image.imageWidth = width;
             image.imageHeight = height;
             image.handler.post(new ImageRefreshTask(this));
-            flag1 = false;
-            loaded = flag1;
-        } else {
-            loaded = flag1;
+            loaded = false;
         }
         return loaded;
     }

@@ -25,8 +25,6 @@ public class Preference extends PreferenceActivity
 		
 		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
 		
-		new PreferenceFontActivity();
-		
 		android.preference.Preference p = new android.preference.Preference(this);
 		p.setTitle(R.string.fontsize);
 		p.setSummary(R.string.fontsize_name_settings);

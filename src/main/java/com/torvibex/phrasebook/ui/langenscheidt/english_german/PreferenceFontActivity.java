@@ -29,7 +29,6 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 	private void updatePreview(int fontscale)
 	{
 
-		WebView webview = previewView;
 		StringBuilder html = new StringBuilder();
 		Resources res = this.getResources();
 
@@ -49,7 +48,7 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 		html.append("</body></html>");
 
 
-		webview.loadDataWithBaseURL("fake:/translation", html.toString(), "text/html", "UTF-8", null);
+		previewView.loadDataWithBaseURL("fake:/translation", html.toString(), "text/html", "UTF-8", null);
 	}
 
 	private void updateSampleTextSize(int size)
@@ -92,9 +91,9 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 		sampleText = (TextView)findViewById(R.id.text_theme);
 		sampleText.setText(R.string.list_font_example);
 
-		((View)findViewById(R.id.separator)).setBackgroundResource(watHoeBrand ? android.R.drawable.divider_horizontal_dark : android.R.drawable.divider_horizontal_bright);
+		findViewById(R.id.separator).setBackgroundResource(watHoeBrand ? android.R.drawable.divider_horizontal_dark : android.R.drawable.divider_horizontal_bright);
 
-		((View)findViewById(R.id.separator_theme)).setBackgroundResource(!watHoeBrand ? android.R.drawable.divider_horizontal_bright : android.R.drawable.divider_horizontal_dark);
+		findViewById(R.id.separator_theme).setBackgroundResource(!watHoeBrand ? android.R.drawable.divider_horizontal_bright : android.R.drawable.divider_horizontal_dark);
 
 		fontSeekBar.setOnSeekBarChangeListener(this);
 		themeSeekBar.setOnSeekBarChangeListener(this);

@@ -21,7 +21,6 @@ final class TabSaveRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		AppSettings.getExtraInt();
 		AppSettings.saveSettings(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE));
 	}
 }

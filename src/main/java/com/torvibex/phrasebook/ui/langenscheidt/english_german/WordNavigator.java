@@ -6,12 +6,8 @@ final class WordNavigator {
 
     final TranslateActivity activity;
 
-    WordNavigator(TranslateActivity translateactivity) {
-        this(translateactivity, (byte) 0);
-    }
-
-    private WordNavigator(TranslateActivity translateactivity, byte byte0) {
-        activity = translateactivity;
+    WordNavigator(TranslateActivity activity) {
+        this.activity = activity;
     }
 
     private void showWord(int wordId) {
