@@ -67,9 +67,9 @@ public final class HttpConnectionHandler
                         sendNotFound();
                     } else
                     {
-                        InputStream stream = owner.owner.open(fileName);
+                        InputStream stream = owner.assets.open(fileName);
                         int length = stream.available();
-                        String contentType = owner.owner.getContentType();
+                        String contentType = owner.assets.getContentType();
                         CharSequence header = "HTTP/1.0 200 OK\nContent-Length: " + length + "\nContent-Type: " + contentType + "\n\n";
                         CharBuffer headerChars = CharBuffer.wrap(header);
                         ByteBuffer headerBytes = encoder.encode(headerChars);

@@ -17,7 +17,7 @@ public final class LocalHttpServer
     private int port;
     private ServerSocketChannel serverChannel;
     private ExecutorService executor;
-    final AssetSource owner;
+    final AssetSource assets;
 
     HashMap urlMap;
     private static HashMap servers;
@@ -27,22 +27,22 @@ public final class LocalHttpServer
         servers = new HashMap();
     }
 
-    private LocalHttpServer(AssetSource owner)
+    private LocalHttpServer(AssetSource assets)
     {
-        this.owner = owner;
+        this.assets = assets;
         this.executor = Executors.newSingleThreadExecutor();
         this.port = LocalHttpServer.allocatePort();
         this.urlMap = new HashMap();
     }
 
-    public static LocalHttpServer getInstance(AssetSource owner)
+    public static LocalHttpServer getInstance(AssetSource assets)
     {
-        LocalHttpServer localhttpserver = (LocalHttpServer)servers.get(owner);
+        LocalHttpServer localhttpserver = (LocalHttpServer)servers.get(assets);
         if (localhttpserver != null)
             return localhttpserver;
 
-        localhttpserver = new LocalHttpServer(owner);
-        servers.put(owner, localhttpserver);
+        localhttpserver = new LocalHttpServer(assets);
+        servers.put(assets, localhttpserver);
         // tries the following ports until one can be bound
         do
             try

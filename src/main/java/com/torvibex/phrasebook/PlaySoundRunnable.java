@@ -4,9 +4,9 @@ public final class PlaySoundRunnable
         implements Runnable
 {
 
-    public PlaySoundRunnable(DictionaryController activity, Dictionary dictionary, byte[] samples, int sampleRate)
+    public PlaySoundRunnable(DictionaryController controller, Dictionary dictionary, byte[] samples, int sampleRate)
     {
-        this.owner = activity;
+        this.owner = controller;
         this.samples = samples;
         this.sampleRate = sampleRate;
         this.target = dictionary;

@@ -10,9 +10,9 @@ final class TranslationTask extends AsyncTask
     TranslateActivity activity;
     HtmlPageBuilder pageBuilder;
 
-    TranslationTask(DictionaryController activity)
+    TranslationTask(DictionaryController controller)
     {
-        this.owner = activity;
+        this.owner = controller;
     }
 
     private String translate(HtmlPageBuilder... builders)

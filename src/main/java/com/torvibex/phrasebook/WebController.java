@@ -23,17 +23,17 @@ public final class WebController {
 	private Handler handler;
 	WordHistory history;
 
-	public WebController(Activity activity, WebView webView, DictionaryController hostDictionary) {
+	public WebController(Activity activity, WebView webView, DictionaryController controller) {
 		this.activity = activity;
 		this.webView = webView;
-		this.host = hostDictionary;
+		this.host = controller;
 		handler = new ProgressHandler(this.activity);
 		history=host.getSearchResults();
 		try {
-			Method m = WebView.class.getDeclaredMethod("setFindIsUp",
+			Method setFindIsUp = WebView.class.getDeclaredMethod("setFindIsUp",
 					new Class[] { boolean.class });
-			m.setAccessible(true);
-			m.invoke(webView, true);
+			setFindIsUp.setAccessible(true);
+			setFindIsUp.invoke(webView, true);
 		} catch (Throwable e) {
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

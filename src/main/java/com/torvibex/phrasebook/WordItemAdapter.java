@@ -19,7 +19,7 @@ public final class WordItemAdapter extends BaseWordAdapter
 	/**
 	 * Controller of the loaded images
 	 */
-	DictionaryController imageLoader;
+	DictionaryController controller;
 
 	/**
 	 * Flag indicating the highlighted items of list
@@ -38,7 +38,7 @@ public final class WordItemAdapter extends BaseWordAdapter
 	{
 		super(controller.getEngine(), context);
 
-		imageLoader = controller;
+		this.controller = controller;
 
 		highlighted = context.getString(R.string.shdd_brand_dictonary).equals("WatHoe");
 	}
@@ -82,7 +82,7 @@ public final class WordItemAdapter extends BaseWordAdapter
 
 			if (item.hasPicture())
 			{
-				imageLoader.loadImage(item.getPictureId(), holder.picture);
+				controller.loadImage(item.getPictureId(), holder.picture);
 				holder.picture.setVisibility(ImageView.VISIBLE);
 			}
 			else

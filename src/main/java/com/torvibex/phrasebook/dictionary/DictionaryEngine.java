@@ -56,9 +56,9 @@ public final class DictionaryEngine {
         return engine.getWordByIndex(getEngineHandle(), iList, iIndex);
     }
 
-    public final String prepareWildCardQuery(String query, int line) {
+    public final String prepareWildCardQuery(String query, int list) {
         return engine.prepareQueryForWildCardSearch(getEngineHandle(),
-                query, line);
+                query, list);
     }
 
     public final void close() {

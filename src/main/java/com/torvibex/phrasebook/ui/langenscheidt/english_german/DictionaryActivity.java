@@ -61,8 +61,8 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
     SectionCursor d = getState();
     d.reset();
 
-    Dictionary next = d.getCurrentSection();
-    if (listId != -1 && next.getId() != listId) {
+    Dictionary current = d.getCurrentSection();
+    if (listId != -1 && current.getId() != listId) {
       // We're requested to select specific dictionary. It's not the first one
       change = true;
     }
@@ -219,11 +219,11 @@ public class DictionaryActivity extends Activity implements View.OnClickListener
   public void onItemClick(AdapterView parent, View v, int position, long id) {
     // Launch word details window if not blank
     SectionCursor d = this.state;
-    Dictionary next = d.getCurrentSection();
+    Dictionary current = d.getCurrentSection();
 
     WordItem item = (WordItem) getListAdapter().getItem(position);
 
-    if (!next.isSection(position)) {
+    if (!current.isSection(position)) {
       Intent intent = AppHelper.createIntent(this, item.getWord(), item.getListId(), item.getWordId(), 100);
       intent.putExtra("dict", true);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -9,20 +9,20 @@ import com.torvibex.phrasebook.Dictionary;
 final class ReaderLaunchTask implements Runnable {
 
     final BookItemClickListener parent;
-    final Dictionary session;
+    final Dictionary dictionary;
     final int index;
-    final int wordId;
+    final int listId;
 
-    ReaderLaunchTask(BookItemClickListener bookitemclicklistener, Dictionary dictionary, int i) {
-        parent = bookitemclicklistener;
-        session = dictionary;
-        index = i;
-        wordId = dictionary.getId();
+    ReaderLaunchTask(BookItemClickListener parent, Dictionary dictionary, int index) {
+        this.parent = parent;
+        this.dictionary = dictionary;
+        this.index = index;
+        listId = dictionary.getId();
     }
 
     public final void run() {
         Activity activity = parent.activity;
-        Intent intent = AppHelper.createIntent(activity, null, wordId, index, 100);
+        Intent intent = AppHelper.createIntent(activity, null, listId, index, 100);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 201);
     }

@@ -21,10 +21,10 @@ import com.torvibex.phrasebook.WordItemAdapter;
 public class SearchActivity extends ListActivity implements AdapterView.OnItemClickListener, SearchResultListener
 {
 
-	private LoadingDialogController searchEngine;
+	private LoadingDialogController searchController;
 	private DictionaryController session;
 	private boolean restorePosition;
-	private WordBookManager searchOptions;
+	private WordBookManager manager;
 	private int savedPosition;
 
 	@Override
@@ -71,11 +71,11 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 			return;
 		}
 
-		searchOptions = session.getData();
+		manager = session.getData();
          
-		searchEngine = new LoadingDialogController(this, searchOptions);
-		searchEngine.setListener(this);
-		searchEngine.setHandler(session.getHandler());
+		searchController = new LoadingDialogController(this, manager);
+		searchController.setListener(this);
+		searchController.setHandler(session.getHandler());
 	
         
 		
@@ -86,10 +86,10 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 			Intent intent = getIntent();
 			String word = intent.getStringExtra("word");
 			SearchMode mode = SearchMode.valueOf(intent.getStringExtra("type"));
-			int category = intent.getIntExtra("listId", 0);
+			int listId = intent.getIntExtra("listId", 0);
 			
 			if (word != null)
-				searchEngine.search(word, mode, category);
+				searchController.search(word, mode, listId);
 			
 		} catch (Exception ex) {
 			android.util.Log.d(this.getClass().getSimpleName(), "can't search");
@@ -106,24 +106,24 @@ public class SearchActivity extends ListActivity implements AdapterView.OnItemCl
 
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
 	{		
-		 Dictionary searchMgr = session.getEngine();
-		 if (!searchMgr.isSection(position))
+		 Dictionary dictionary = session.getEngine();
+		 if (!dictionary.isSection(position))
          {
             WordItem worditem = (WordItem)getListAdapter().getItem(position);
-            worditem = AppHelper.resolveWord(searchMgr, worditem);
-            worditem.setListType(searchMgr.getListManager().createWordList(worditem.getRealListId()).getType());
+            worditem = AppHelper.resolveWord(dictionary, worditem);
+            worditem.setListType(dictionary.getListManager().createWordList(worditem.getRealListId()).getType());
             AppHelper.openWord(this, worditem);
          }
          else
          { 
-        	 int currentPosition = searchMgr.getRealGlobalIndex(position);
-        	 int listId = searchMgr.getRealListIndex(position);
-        	 int count = searchMgr.followLink(listId, currentPosition, NavAction.eGoToSubSection.ordinal());
+        	 int globalIndex = dictionary.getRealGlobalIndex(position);
+        	 int listId = dictionary.getRealListIndex(position);
+        	 int index = dictionary.followLink(listId, globalIndex, NavAction.eGoToSubSection.ordinal());
         	
         	 
-        	 if (count == -1) {
+        	 if (index == -1) {
                  NavHistory.clearHistory();
-        		 Intent intent = new Intent().putIntegerArrayListExtra("path", searchMgr.getPath());
+        		 Intent intent = new Intent().putIntegerArrayListExtra("path", dictionary.getPath());
         		 setResult(Activity.RESULT_OK,intent);
         		 finish();
         	 }

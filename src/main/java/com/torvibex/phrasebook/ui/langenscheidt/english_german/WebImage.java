@@ -121,9 +121,9 @@ public class WebImage extends Activity
     	super.onConfigurationChanged(config);
     	if (orientation != config.orientation)
     	{
-    		long affinity = lastChangeTime = SystemClock.elapsedRealtime();
+    		long token = lastChangeTime = SystemClock.elapsedRealtime();
     		webView.loadUrl("javascript: onBeforeOrientationChange();");
-    		handler.postDelayed(new ImageRetryTask(this, affinity), 333);
+    		handler.postDelayed(new ImageRetryTask(this, token), 333);
     	}
        	orientation = config.orientation;
     }
