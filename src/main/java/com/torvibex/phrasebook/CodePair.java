@@ -5,10 +5,10 @@ public final class CodePair
 	private Language from;
 	private Language to;
     
-    public CodePair(int i, int j)
+    public CodePair(int fromCode, int toCode)
     {
-        from = Language.fromPackedCode(i);
-        to = Language.fromPackedCode(j);
+        from = Language.fromPackedCode(fromCode);
+        to = Language.fromPackedCode(toCode);
     }
 
     public CodePair(String s)
@@ -51,8 +51,8 @@ public final class CodePair
     {
     	if (o instanceof CodePair)
     	{
-    		CodePair o1 = (CodePair)o;
-    	    return o1.from == from && o1.to == to;
+    		CodePair pair = (CodePair)o;
+    	    return pair.from == from && pair.to == to;
     	}
     	else
     	{

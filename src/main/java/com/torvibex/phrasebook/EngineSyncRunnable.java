@@ -5,11 +5,11 @@ final class EngineSyncRunnable implements Runnable {
 	final int position;
 	final DictionaryController owner;
 
-	EngineSyncRunnable(DictionaryController dictionaryController,
-			Dictionary its_dic, int afterdicpos) {
-		owner = dictionaryController;
-		engine = its_dic;
-		position = afterdicpos;
+	EngineSyncRunnable(DictionaryController controller,
+			Dictionary dictionary, int position) {
+		owner = controller;
+		engine = dictionary;
+		this.position = position;
 	}
 
 	@Override

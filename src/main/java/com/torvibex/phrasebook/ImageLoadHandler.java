@@ -17,10 +17,10 @@ final class ImageLoadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		int image_int = message.arg1;
-		BitmapDrawable drawable = loader.getBitmap(image_int);
+		int pictureId = message.arg1;
+		BitmapDrawable drawable = loader.getBitmap(pictureId);
 		synchronized (loader.bitmapCache) {
-			loader.bitmapCache.put(Integer.valueOf(image_int), drawable);
+			loader.bitmapCache.put(Integer.valueOf(pictureId), drawable);
 			if (loader.bitmapCache.size() > 100) {
 				Object key = loader.bitmapCache.keySet().iterator().next();
 				loader.bitmapCache.remove(key);

@@ -9,16 +9,16 @@ final class ImageReplyHandler extends Handler {
 	final ImageLoader loader;
 	final ImageView view;
 
-	ImageReplyHandler(ImageLoader imageloader, ImageView imageview) {
-		loader = imageloader;
-		view = imageview;
+	ImageReplyHandler(ImageLoader loader, ImageView view) {
+		this.loader = loader;
+		this.view = view;
 	}
 
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		Drawable bm = (Drawable) message.obj;
-		view.setImageDrawable(bm);
+		Drawable drawable = (Drawable) message.obj;
+		view.setImageDrawable(drawable);
 	}
 
 }

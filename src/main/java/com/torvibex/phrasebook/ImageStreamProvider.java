@@ -28,12 +28,12 @@ final class ImageStreamProvider implements AssetSource
 
 
 	@Override
-	public final InputStream open(final String word)
+	public final InputStream open(final String name)
 	{
 		InputStream stream = null;
 
 		// Extract the image from the dictionary
-		int id = Integer.parseInt(word);
+		int id = Integer.parseInt(name);
 		byte[] data = source.getImage(id);
 
 		// Create a new buffer stream

@@ -24,12 +24,12 @@ public final class KeyboardHelper {
 	return flag;
     }
 
-    public final void hideKeyboard(EditText edittext) {
-	final Object obj = context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	if (obj != null) {
+    public final void hideKeyboard(EditText editText) {
+	final Object inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE);
+	if (inputMethodManager != null) {
 	    try {
 		Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("hideSoftInputFromWindow",
-				new Class[] { IBinder.class, Integer.TYPE }).invoke(obj, new Object[] { edittext.getWindowToken(), Integer.valueOf(InputMethodManager.HIDE_NOT_ALWAYS) });
+				new Class[] { IBinder.class, Integer.TYPE }).invoke(inputMethodManager, new Object[] { editText.getWindowToken(), Integer.valueOf(InputMethodManager.HIDE_NOT_ALWAYS) });
 	    } catch (Exception e) {
 	    }
 	}

@@ -39,8 +39,8 @@ final class TextSegment {
 		return type != 1 && type != 0;
 	}
 
-	public final boolean sameKindAs(TextSegment word) {	
-			return style == word.style && type == word.type;
+	public final boolean sameKindAs(TextSegment other) {	
+			return style == other.style && type == other.type;
 	}
 
 	@Override

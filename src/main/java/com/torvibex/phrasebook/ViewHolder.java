@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 final class ViewHolder {
-    public ViewHolder(WordListAdapter wordlistadapter, TextView text1, TextView text2, ImageView imgSearch) {
-	adapter = wordlistadapter;
-	titleView = text1;
-	subtitleView = text2;
-	iconView = imgSearch;
+    public ViewHolder(WordListAdapter adapter, TextView titleView, TextView subtitleView, ImageView iconView) {
+	this.adapter = adapter;
+	this.titleView = titleView;
+	this.subtitleView = subtitleView;
+	this.iconView = iconView;
     }
 
     final WordListAdapter adapter;

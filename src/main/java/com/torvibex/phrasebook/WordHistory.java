@@ -18,8 +18,8 @@ public final class WordHistory {
 	public WordHistory() {
 	}
 
-	public WordHistory(int i) {
-		maxSize = i;
+	public WordHistory(int maxSize) {
+		this.maxSize = maxSize;
 	}
 
 	private void notifyListener() {
@@ -37,19 +37,19 @@ public final class WordHistory {
 		return changelistener;
 	}
 
-	public final void removeOldest(int i) {
+	public final void removeOldest(int count) {
 		synchronized (items) {
-			i = Math.min(i, items.size());
-			for (int j = 0; j < i; j++) {
+			count = Math.min(count, items.size());
+			for (int j = 0; j < count; j++) {
 				items.remove(0);
 			}
 		}
 	}
 
-	public final void save(SharedPreferences sharedpreferences, String s) throws IOException {
+	public final void save(SharedPreferences preferences, String key) throws IOException {
 		synchronized (items) {
-			SharedPreferences.Editor editor = sharedpreferences.edit();
-			editor.putString(s, Base64.encode((Serializable) items));
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString(key, Base64.encode((Serializable) items));
 			editor.commit();
 		}
 	}
@@ -74,19 +74,19 @@ public final class WordHistory {
 		return i;
 	}
 
-	public final WordItem get(int i) {
+	public final WordItem get(int index) {
 		WordItem item;
 		synchronized (items) {
-			item = (WordItem) items.get(i);
+			item = (WordItem) items.get(index);
 		}
 		return item;
 	}
 
-	public final void load(SharedPreferences sharedpreferences, String s) throws IOException {
+	public final void load(SharedPreferences preferences, String key) throws IOException {
 		synchronized (items) {
 			// Only restore into an empty history
 			if (items.size() <= 0) {
-				String stored = sharedpreferences.getString(s, null);
+				String stored = preferences.getString(key, null);
 				if (stored != null) {
 					try {
 						List list = (List) Base64.decode(stored);

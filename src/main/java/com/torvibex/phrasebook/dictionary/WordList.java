@@ -3,7 +3,7 @@ package com.torvibex.phrasebook.dictionary;
 public abstract class WordList {
     public abstract int getWordCount();
 
-    public abstract String getWord(int indext, int column);
+    public abstract String getWord(int index, int column);
 
     public abstract int getListSize();
 

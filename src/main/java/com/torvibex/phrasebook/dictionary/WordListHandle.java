@@ -4,9 +4,9 @@ final class WordListHandle extends WordList {
     private final int index;
     private final DictionaryEngine owner;
 
-    WordListHandle(DictionaryEngine owner, int wordListHandler) {
+    WordListHandle(DictionaryEngine owner, int list) {
         this.owner = owner;
-        this.index = wordListHandler;
+        this.index = list;
     }
 
     @Override

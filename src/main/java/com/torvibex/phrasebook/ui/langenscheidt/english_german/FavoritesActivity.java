@@ -67,20 +67,20 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	private void showClearDialog(boolean clearAll, WordItem item) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setTitle(clearAll ? R.string.favorites_clear_dialog_title_all
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(clearAll ? R.string.favorites_clear_dialog_title_all
 				: R.string.favorites_clear_dialog_title_one);
-		alertDialog.setMessage(clearAll ? R.string.favorites_clear_dialog_msg_all
+		builder.setMessage(clearAll ? R.string.favorites_clear_dialog_msg_all
 				: R.string.favorites_clear_dialog_msg_one);
 		FavoritesDialogListener listener = new FavoritesDialogListener(this,
 				clearAll, item);
 
-		alertDialog.setNegativeButton(R.string.shdd_register_dialog_cancel,
+		builder.setNegativeButton(R.string.shdd_register_dialog_cancel,
 				listener);
-		alertDialog.setPositiveButton(R.string.shdd_register_dialog_ok,
+		builder.setPositiveButton(R.string.shdd_register_dialog_ok,
 				listener);
-		AlertDialog alertDialog1 = alertDialog.create();
-		alertDialog1.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	final void refreshList() {

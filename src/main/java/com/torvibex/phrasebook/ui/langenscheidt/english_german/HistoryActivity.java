@@ -126,8 +126,8 @@ public class HistoryActivity extends ListActivity implements AdapterView.OnItemC
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem menuItem1 = menu.findItem(MENU_CLEAR);
-		menuItem1.setEnabled(!store.getItems().isEmpty());
+		MenuItem menuItem = menu.findItem(MENU_CLEAR);
+		menuItem.setEnabled(!store.getItems().isEmpty());
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -9,9 +9,9 @@ public final class NavEntry {
 
     public final int position;
 
-    public NavEntry(ArrayList arraylist, Runnable runnable, int i) {
-        items = arraylist;
-        callback = runnable;
-        position = i;
+    public NavEntry(ArrayList items, Runnable callback, int position) {
+        this.items = items;
+        this.callback = callback;
+        this.position = position;
     }
 }

@@ -140,8 +140,8 @@ public class PreferenceFontActivity extends Activity implements SeekBar.OnSeekBa
 			boolean fromUser) {
 		switch(seekbar.getId()) {
 		case R.id.seekbar: {
-			int proz = 50 + progress;
-			updatePreview(proz);
+			int percent = 50 + progress;
+			updatePreview(percent);
 			break;
 		}
 		case R.id.seekbar_theme: {
