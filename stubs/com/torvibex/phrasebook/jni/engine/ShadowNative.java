@@ -535,7 +535,7 @@ public class ShadowNative {
     @Implementation
     protected boolean isDictionaryRegistered(int h) { return false; }
 
-    // ---- what no job reaches
+    // ---- what the app does not call
 
     @Implementation
     protected boolean switchDirection(int h, String s) { return false; }

@@ -14,7 +14,7 @@ import com.torvibex.phrasebook.DictionaryController;
 
 public class AboutActivity extends Activity {
   WebView webView;
-  String versionText;
+  String aboutHtml;
   DictionaryController appComponent;
 
   final String getVersionName() {

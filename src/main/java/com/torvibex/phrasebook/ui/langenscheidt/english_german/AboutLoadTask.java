@@ -19,8 +19,8 @@ final class AboutLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		activity.versionText = AboutActivity.buildAboutHtml(activity);
-		return activity.versionText;
+		activity.aboutHtml = AboutActivity.buildAboutHtml(activity);
+		return activity.aboutHtml;
 	}
 
 	@Override
