@@ -51,7 +51,7 @@ public final class LoadingDialogController
 
     public final void search(String query, SearchMode mode, int dictionaryId)
     {
-        manager.refreshDictionary();
+        manager.resetSearch();
         request = new SearchRequest(this, mode, query, this, dictionaryId);
         Message message = Message.obtain(handler, 3, request);
         message.sendToTarget();

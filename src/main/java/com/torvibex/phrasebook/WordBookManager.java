@@ -222,9 +222,9 @@ public final class WordBookManager
 	}
 
 	/**
-	 * Resets dictionary
+	 * Drops the search results
 	 */
-	public final synchronized void refreshDictionary()
+	public final synchronized void resetSearch()
 	{
 		getDictionaryWordList().resetSearch();
 	}
