@@ -28,33 +28,33 @@ import java.util.regex.Pattern;
 
 public final class WordHtmlRenderer implements PageRenderer {
 
-    public static void appendAnchor(StringBuilder eWord, boolean eClose, String eValue) {
+    public static void appendAnchor(StringBuilder eOutputBuilder, boolean eClose, String eName) {
         if (eClose) {
-            eWord.append("</a>");
+            eOutputBuilder.append("</a>");
         } else
-            eWord.append("<a name=\"").append(eValue).append("\">");
+            eOutputBuilder.append("<a name=\"").append(eName).append("\">");
     }
 
-    public static void appendTable(StringBuilder eWord, int eStartIndex, boolean eClose, String eWidth) {
-        eWord.append("<SPAN class=\"S").append(String.valueOf(eStartIndex)).append("\">");
-        if (eClose) eWord.append("</table>");
+    public static void appendTable(StringBuilder eOutputBuilder, int eStyle, boolean eClose, String eWidth) {
+        eOutputBuilder.append("<SPAN class=\"S").append(String.valueOf(eStyle)).append("\">");
+        if (eClose) eOutputBuilder.append("</table>");
         else {
-            eWord.append("<table cellpadding=\"2%%\" style=\"border-collapse: collapse;");
-            if (eWidth.equals("FULL")) eWord.append(" width: 100%;");
-            eWord.append("\">");
+            eOutputBuilder.append("<table cellpadding=\"2%%\" style=\"border-collapse: collapse;");
+            if (eWidth.equals("FULL")) eOutputBuilder.append(" width: 100%;");
+            eOutputBuilder.append("\">");
         }
-        eWord.append("</SPAN>");
+        eOutputBuilder.append("</SPAN>");
     }
 
-    public static void appendRow(StringBuilder eWord, boolean eClose) {
-        if (eClose) eWord.append("</tr>");
-        else eWord.append("<tr>");
+    public static void appendRow(StringBuilder eOutputBuilder, boolean eClose) {
+        if (eClose) eOutputBuilder.append("</tr>");
+        else eOutputBuilder.append("<tr>");
     }
 
-    public static void appendDiv(StringBuilder eWord, boolean eClose, int eFrom, int eTo) {
-        if (eClose) eWord.append("</DIV>");
-        else eWord.append("<DIV style=\"margin-left:").append(eFrom).append("em;")
-                .append(" text-indent: ").append(eTo).append("em;\">");
+    public static void appendDiv(StringBuilder eOutputBuilder, boolean eClose, int eDepth, int eIndent) {
+        if (eClose) eOutputBuilder.append("</DIV>");
+        else eOutputBuilder.append("<DIV style=\"margin-left:").append(eDepth).append("em;")
+                .append(" text-indent: ").append(eIndent).append("em;\">");
     }
 
     public static void appendCell(StringBuilder eOutputBuilder, boolean eClose, int eRowspan, int eColspan,
@@ -99,67 +99,67 @@ public final class WordHtmlRenderer implements PageRenderer {
 
     // Mode 0: next word/punctuation boundary, mode 1: next whitespace change within the segment,
     // mode 2: emit the tag segment and skip over it.
-    private int nextBoundary(StringBuilder eTextBuilder, StringBuilder eOutputBuilder, int eWordbookIndex, int eIterationIndex, int segmentIndex, int segmentEnd) {
+    private int nextBoundary(StringBuilder eTextBuilder, StringBuilder eOutputBuilder, int ePosition, int eMode, int eSegmentIndex, int eSegmentEnd) {
         int eBoundary;
         TextSegment segment;
-        if (eWordbookIndex >= this.textLength)
-            return eWordbookIndex + 1;
+        if (ePosition >= this.textLength)
+            return ePosition + 1;
         else
-            switch (eIterationIndex) {
+            switch (eMode) {
                 case 0:
-                    boolean isPunctuation = RenderUtils.isPunctuation(eTextBuilder.charAt(eWordbookIndex));
-                    for (eBoundary = eWordbookIndex; eBoundary < this.textLength
+                    boolean isPunctuation = RenderUtils.isPunctuation(eTextBuilder.charAt(ePosition));
+                    for (eBoundary = ePosition; eBoundary < this.textLength
                             && RenderUtils.isPunctuation(eTextBuilder.charAt(eBoundary)) == isPunctuation
-                            && (!isPunctuation || eBoundary == eWordbookIndex); eBoundary++) {
+                            && (!isPunctuation || eBoundary == ePosition); eBoundary++) {
                     }
                     return eBoundary;
 
                 case 1:
-                    boolean whiteSpace = Character.isWhitespace(eTextBuilder.charAt(eWordbookIndex));
-                    for (eBoundary = eWordbookIndex; eBoundary < segmentEnd
+                    boolean whiteSpace = Character.isWhitespace(eTextBuilder.charAt(ePosition));
+                    for (eBoundary = ePosition; eBoundary < eSegmentEnd
                             && Character.isWhitespace(eTextBuilder.charAt(eBoundary)) == whiteSpace; eBoundary++) {
                     }
                     return eBoundary;
 
                 case 2:
-                    segment = (TextSegment) this.runs.get(segmentIndex);
+                    segment = (TextSegment) this.runs.get(eSegmentIndex);
 
                     UrlActionHandler actionHandler = new UrlActionHandler();
                     actionHandler.setCallback(new HtmlTagCollector(this, eOutputBuilder));
                     actionHandler.dispatchAction(segment);
                     return segment.position + segment.length;
             }
-        return eWordbookIndex;
+        return ePosition;
     }
 
     private String toImageUrl(String eStart) {
         return LocalHttpServer.getInstance(dictionary.getAssetSource()).registerFile(new SpannableStringBuilder(eStart)).toString().replaceFirst("http", "image");
     }
 
-    private void appendSoundIcon(StringBuilder eOutputBuilder, int eTextColor, int eBackgroundColor) {
+    private void appendSoundIcon(StringBuilder eOutputBuilder, int eListId, int eSoundId) {
         eOutputBuilder.append("<img ");
         eOutputBuilder.append("class='sound' ");
         eOutputBuilder.append("style=\"vertical-align:middle; margin-bottom:8px;\" ");
         eOutputBuilder.append("src=\"data:image/png;base64," + RenderUtils.encodeBitmapToBase64(RenderUtils.getSoundIcon(this.settings.getDataSource().getContext().getResources())) + "\" ");
-        Uri.Builder eRect = new Uri.Builder();
-        eRect.scheme("sound");
-        eRect.appendPath(String.valueOf(eTextColor));
-        eRect.appendQueryParameter("id", String.valueOf(eBackgroundColor));
+        Uri.Builder uri = new Uri.Builder();
+        uri.scheme("sound");
+        uri.appendPath(String.valueOf(eListId));
+        uri.appendQueryParameter("id", String.valueOf(eSoundId));
 
-        eOutputBuilder.append("onclick=\"javascript: window.location='" + eRect.build() + "'\" ");
+        eOutputBuilder.append("onclick=\"javascript: window.location='" + uri.build() + "'\" ");
         eOutputBuilder.append("/>");
     }
 
-    private void appendRun(StringBuilder eOutputBuilder, int eTextBuilder, int eWordbookIndex, List eIterationIndex) {
-        TextSegment segment = (TextSegment) eIterationIndex.get(this.runIndex);
-        while (eTextBuilder >= segment.position + segment.length) {
+    private void appendRun(StringBuilder eOutputBuilder, int eStart, int eEnd, List eRuns) {
+        TextSegment segment = (TextSegment) eRuns.get(this.runIndex);
+        while (eStart >= segment.position + segment.length) {
             this.runIndex++;
-            segment = (TextSegment) eIterationIndex.get(this.runIndex);
+            segment = (TextSegment) eRuns.get(this.runIndex);
         }
 
-        String substring = this.textBuilder.substring(eTextBuilder, eWordbookIndex);
+        String substring = this.textBuilder.substring(eStart, eEnd);
         String onClick = null;
-        boolean isEnabled = !(RenderUtils.isPunctuation(this.textBuilder.charAt(eTextBuilder)) || segment.type == 1
+        boolean isEnabled = !(RenderUtils.isPunctuation(this.textBuilder.charAt(eStart)) || segment.type == 1
                 || segment.isSpecialType() || this.wordItem.isInfoEntry() || this.inLink || this.inHideDiv
                 || this.settings.getDataSource().findIndexByLanguage(segment.language).intValue() == -1);
 
@@ -171,7 +171,7 @@ public final class WordHtmlRenderer implements PageRenderer {
         }
 
         if (substring.trim().length() > 0) {
-            appendSpan(eOutputBuilder, eIterationIndex, eTextBuilder, eWordbookIndex, this.runIndex, onClick);
+            appendSpan(eOutputBuilder, eRuns, eStart, eEnd, this.runIndex, onClick);
         } else {
             eOutputBuilder.append("<span class=\"S").append(segment.style).append("\">");
             eOutputBuilder.append(substring.replace("\n", "<br/>\n"));
@@ -230,8 +230,8 @@ public final class WordHtmlRenderer implements PageRenderer {
             isLink = false;
             if (wordItem.isInfoEntry()) {
                 for (int i = 0; i < bookmarksLength; i += 2) {
-                    int bookmark0 = (int) bookmarks.get(i);
-                    int bookmark1 = (int) bookmarks.get(i + 1);
+                    int bookmark0 = bookmarks.get(i);
+                    int bookmark1 = bookmarks.get(i + 1);
                     if (nextBreak > bookmark0 && nextBreak < bookmark1) {
                         nextBreak = bookmark1;
                         String address = eTextBuilder.substring(bookmark0, bookmark1);
@@ -253,8 +253,8 @@ public final class WordHtmlRenderer implements PageRenderer {
     }
 
     // Renders the collected text as inline images, then appends the given markup.
-    private void appendText(boolean eStartIndex, StringBuilder eWord, String eValue) {
-        if (!isCustomFont && eStartIndex && pendingText.length() != 0) {
+    private void appendText(boolean eFlush, StringBuilder eOutputBuilder, String eMarkup) {
+        if (!isCustomFont && eFlush && pendingText.length() != 0) {
             int restrictedWidth = AppSettings.getExtraInt();
             if (restrictedWidth < 0) restrictedWidth = 400;
 
@@ -266,40 +266,40 @@ public final class WordHtmlRenderer implements PageRenderer {
             for (Bitmap line : (List<Bitmap>) lineRenderer.renderLines(pendingText, fontSize, restrictedWidth)) {
                 int width = (int) (line.getWidth() / fScale);
                 String imageData = RenderUtils.encodeBitmapToBase64(line);
-                eWord.append("<img width='" + width + "' " + "src=\"data:image/png;base64,");
+                eOutputBuilder.append("<img width='" + width + "' " + "src=\"data:image/png;base64,");
                 if (compactImages) {
-                    eWord.append(imageData + "\" style=\"margin-bottom:0px;\"/>");
+                    eOutputBuilder.append(imageData + "\" style=\"margin-bottom:0px;\"/>");
                 } else {
-                    eWord.append(imageData + "\" style=\"margin-bottom:-" + (9.0f - padding) + "px;\"/>");
+                    eOutputBuilder.append(imageData + "\" style=\"margin-bottom:-" + (9.0f - padding) + "px;\"/>");
                 }
                 line.recycle();
             }
             pendingText = new SpannableStringBuilder();
         }
-        eWord.append(eValue);
+        eOutputBuilder.append(eMarkup);
     }
 
     private boolean isReplacedChar(char eChar) {
-        Iterator eRank = replacements.iterator();
-        String eChapter;
+        Iterator iterator = replacements.iterator();
+        String chars;
         do {
-            if (!eRank.hasNext()) return false;
-            eChapter = (String) eRank.next();
-        } while (eChapter == null || eChapter.indexOf(eChar) < 0);
+            if (!iterator.hasNext()) return false;
+            chars = (String) iterator.next();
+        } while (chars == null || chars.indexOf(eChar) < 0);
         return true;
     }
 
-    // Writes the text between eIterationIndex and eWordbookIndex; characters that need special
+    // Writes the text between eStart and eEnd; characters that need special
     // rendering are collected in pendingText and emitted as images.
-    private boolean appendSpan(StringBuilder eOutputBuilder, List eEnd, int eIterationIndex, int eWordbookIndex, int eStartIndex, String eValue) {
-        TextSegment segment = (TextSegment) eEnd.get(eStartIndex);
+    private boolean appendSpan(StringBuilder eOutputBuilder, List eRuns, int eStart, int eEnd, int eStartIndex, String eValue) {
+        TextSegment segment = (TextSegment) eRuns.get(eStartIndex);
         boolean isReached = eValue != null;
         if (isReached) {
             TextSegment numRun = segment;
-            for (int i = eStartIndex; i < eEnd.size() && numRun.position < eWordbookIndex && numRun.sameKindAs(segment); i++) {
-                numRun = (TextSegment) eEnd.get(i);
+            for (int i = eStartIndex; i < eRuns.size() && numRun.position < eEnd && numRun.sameKindAs(segment); i++) {
+                numRun = (TextSegment) eRuns.get(i);
             }
-            isReached = numRun.position >= eWordbookIndex;
+            isReached = numRun.position >= eEnd;
         }
 
         if (eValue != null) {
@@ -310,34 +310,35 @@ public final class WordHtmlRenderer implements PageRenderer {
             eOutputBuilder.append("/>");
         }
 
-        int humanReadableRunLengthUpTillNow = 0;
+        int written = 0;
         int index;
 
-        while (eIterationIndex + humanReadableRunLengthUpTillNow < eWordbookIndex) {
-            TextSegment tSegment = (TextSegment) eEnd.get(eStartIndex);
-            int extentForNextBreak = eWordbookIndex - eIterationIndex;
+        while (eStart + written < eEnd) {
+            TextSegment tSegment = (TextSegment) eRuns.get(eStartIndex);
+            int extentForNextBreak = eEnd - eStart;
             int segmentEndPos = tSegment.position + tSegment.length;
-            if (segmentEndPos < eIterationIndex + extentForNextBreak) {
-                extentForNextBreak = tSegment.length - (eIterationIndex - tSegment.position);
+            if (segmentEndPos < eStart + extentForNextBreak) {
+                extentForNextBreak = tSegment.length - (eStart - tSegment.position);
                 eStartIndex++;
             }
-            boolean isMessageHighlighted = tSegment.type == 1;
-            boolean detectedThirdRun = false;
-            boolean detectedIncomingMessages = false;
+            boolean isPhonetic = tSegment.type == 1;
+            boolean withCombiningMark = false;
+            boolean isFallback = false;
 
             compactImages = false;
-            if (isMessageHighlighted && !isCustomFont) {
-                if ((eIterationIndex + humanReadableRunLengthUpTillNow - 1) > 0) {
-                    char mDirective = textBuilder.charAt(eIterationIndex + humanReadableRunLengthUpTillNow - 1);
-                    detectedThirdRun |= !RenderUtils.isSeparator(mDirective);
-                    detectedIncomingMessages |= (mDirective == '\n');
+            if (isPhonetic && !isCustomFont) {
+                // Here withCombiningMark notes a neighbour that is not a separator, isFallback a neighbouring newline.
+                if ((eStart + written - 1) > 0) {
+                    char neighbour = textBuilder.charAt(eStart + written - 1);
+                    withCombiningMark |= !RenderUtils.isSeparator(neighbour);
+                    isFallback |= (neighbour == '\n');
                 }
-                if (textBuilder.length() > eWordbookIndex) {
-                    char mDirective = textBuilder.charAt(eWordbookIndex);
-                    detectedThirdRun |= !RenderUtils.isSeparator(mDirective);
-                    detectedIncomingMessages |= (mDirective == '\n');
+                if (textBuilder.length() > eEnd) {
+                    char neighbour = textBuilder.charAt(eEnd);
+                    withCombiningMark |= !RenderUtils.isSeparator(neighbour);
+                    isFallback |= (neighbour == '\n');
                 }
-                compactImages |= (detectedIncomingMessages || !detectedThirdRun);
+                compactImages |= (isFallback || !withCombiningMark);
                 pendingText = new SpannableStringBuilder();
             } else {
                 compactImages = false;
@@ -347,44 +348,42 @@ public final class WordHtmlRenderer implements PageRenderer {
             }
 
             boolean breakable = false;
-            for (index = humanReadableRunLengthUpTillNow; index < extentForNextBreak; ++index) {
-                char eReplacement = this.textBuilder.charAt(eIterationIndex + index);
+            for (index = written; index < extentForNextBreak; ++index) {
+                char ch = this.textBuilder.charAt(eStart + index);
                 int nextChar;
 
                 if (!isCustomFont) {
-                    nextChar = index + 1 < extentForNextBreak ? this.textBuilder.charAt(eIterationIndex + index + 1) : 0;
-                    detectedThirdRun = isReplacedChar(eReplacement) && isCombiningMark((char) nextChar)
+                    nextChar = index + 1 < extentForNextBreak ? this.textBuilder.charAt(eStart + index + 1) : 0;
+                    withCombiningMark = isReplacedChar(ch) && isCombiningMark((char) nextChar)
                             || isCombiningMark((char) nextChar) && isReplacedChar((char) nextChar);
-                    detectedIncomingMessages = isReplacedChar(eReplacement);
+                    isFallback = isReplacedChar(ch);
 
-                    if (breakable && !detectedIncomingMessages && eReplacement != '\n' && !detectedThirdRun && !isMessageHighlighted) {
+                    if (breakable && !isFallback && ch != '\n' && !withCombiningMark && !isPhonetic) {
                         appendText(true, eOutputBuilder, "");
                         compactImages = false;
                     }
                 } else {
                     nextChar = -1;
-                    detectedThirdRun = false;
-                    detectedIncomingMessages = false;
+                    withCombiningMark = false;
+                    isFallback = false;
                 }
 
-                if (eReplacement == '\n') {
-                    appendText(isMessageHighlighted || breakable, eOutputBuilder, "<BR>\n");
-                } else if (!isCustomFont && (isMessageHighlighted || detectedIncomingMessages || detectedThirdRun)) {
+                if (ch == '\n') {
+                    appendText(isPhonetic || breakable, eOutputBuilder, "<BR>\n");
+                } else if (!isCustomFont && (isPhonetic || isFallback || withCombiningMark)) {
                     if (pendingText == null) pendingText = new SpannableStringBuilder();
-                    if (eReplacement == '\u0317' && index == humanReadableRunLengthUpTillNow) {
+                    if (ch == '\u0317' && index == written) {
                         pendingText.append(" ");
                     }
 
                     SldStyleInfo info = settings.getStyle(tSegment.style);
 
-                    pendingText.append(eReplacement);
+                    pendingText.append(ch);
 
-                    int mCode = 0;
-                    ++mCode;
-                    if (detectedThirdRun) pendingText.append((char) nextChar);
+                    if (withCombiningMark) pendingText.append((char) nextChar);
                     int charCodesToRewind;
-                    if (detectedThirdRun) charCodesToRewind = mCode + 1;
-                    else charCodesToRewind = mCode;
+                    if (withCombiningMark) charCodesToRewind = 2;
+                    else charCodesToRewind = 1;
 
                     if (info.getLevel() == 1) {
                         pendingText.setSpan(new SubscriptSpan(), pendingText.length() - charCodesToRewind, pendingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -392,7 +391,7 @@ public final class WordHtmlRenderer implements PageRenderer {
                     if (info.getLevel() == 2) {
                         pendingText.setSpan(new SuperscriptSpan(), pendingText.length() - charCodesToRewind, pendingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    if (info.isBold() && detectedIncomingMessages && !isMessageHighlighted || boldEnabled) {
+                    if (info.isBold() && isFallback && !isPhonetic || boldEnabled) {
                         pendingText.setSpan(new StyleSpan(Typeface.BOLD), pendingText.length() - charCodesToRewind, pendingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (info.isItalic()) {
@@ -403,7 +402,7 @@ public final class WordHtmlRenderer implements PageRenderer {
                     }
                     pendingText.setSpan(new ForegroundColorSpan(0xFF000000 | info.getColor()), pendingText.length() - charCodesToRewind, pendingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    switch (eReplacement) {
+                    switch (ch) {
                         case '<':
                             eOutputBuilder.append("&lt;");
                             break;
@@ -417,15 +416,15 @@ public final class WordHtmlRenderer implements PageRenderer {
                             break;
 
                         default:
-                            eOutputBuilder.append(eReplacement);
+                            eOutputBuilder.append(ch);
                     }
                 }
 
-                breakable = detectedIncomingMessages || detectedThirdRun;
+                breakable = isFallback || withCombiningMark;
             }
 
-            appendText(isMessageHighlighted || breakable, eOutputBuilder, isCustomFont ? "</span>" : isMessageHighlighted ? "" : "</span>");
-            humanReadableRunLengthUpTillNow = index;
+            appendText(isPhonetic || breakable, eOutputBuilder, isCustomFont ? "</span>" : isPhonetic ? "" : "</span>");
+            written = index;
         }
         if (eValue != null) {
             eOutputBuilder.append("</a>");
@@ -440,71 +439,71 @@ public final class WordHtmlRenderer implements PageRenderer {
         return (eChar >= BASE && eChar <= MAX);
     }
 
-    public final void addReplacement(String eRank, String eChapter) {
-        replacements.add(eRank);
-        replacements.add(eChapter);
+    public final void addReplacement(String eFallback, String eFallbackSens) {
+        replacements.add(eFallback);
+        replacements.add(eFallbackSens);
     }
 
-    public final void appendImage(StringBuilder eOutputBuilder, int eStart, int eEnd, int eTextColor, boolean eBackgroundColor) {
-        StringBuffer eBookName = new StringBuffer();
-        Uri eRunIndex;
+    public final void appendImage(StringBuilder eOutputBuilder, int eStyle, int eId, int eFullId, boolean eClose) {
+        StringBuffer html = new StringBuffer();
+        Uri uri;
         String ePath;
         String encoded;
-        if (eBackgroundColor) eBookName.append("</img>");
+        if (eClose) html.append("</img>");
         else {
-            ePath = toImageUrl(String.valueOf(eEnd));
+            ePath = toImageUrl(String.valueOf(eId));
 
-            eRunIndex = Uri.parse(ePath);
-            eBookName.append("<img style='max-width: 100% !important; height:auto;' src=\"").append((new Uri.Builder()).scheme("http").encodedAuthority(eRunIndex.getAuthority()).encodedPath(eRunIndex.getPath()).build().toString());
-            eBookName.append("\" onClick=\"javascript: window.location='");
-            if (eTextColor != -1) encoded = toImageUrl(String.valueOf(eTextColor));
+            uri = Uri.parse(ePath);
+            html.append("<img style='max-width: 100% !important; height:auto;' src=\"").append((new Uri.Builder()).scheme("http").encodedAuthority(uri.getAuthority()).encodedPath(uri.getPath()).build().toString());
+            html.append("\" onClick=\"javascript: window.location='");
+            if (eFullId != -1) encoded = toImageUrl(String.valueOf(eFullId));
             else encoded = ePath;
-            eBookName.append(encoded);
-            eBookName.append("'\">");
+            html.append(encoded);
+            html.append("'\">");
         }
-        eOutputBuilder.append("<SPAN class=\"S").append(String.valueOf(eStart)).append("\">");
-        eOutputBuilder.append(eBookName);
+        eOutputBuilder.append("<SPAN class=\"S").append(String.valueOf(eStyle)).append("\">");
+        eOutputBuilder.append(html);
         eOutputBuilder.append("</SPAN>");
     }
 
-    public final void appendSound(StringBuilder eOutputBuilder, int eWord, boolean eColor) {
-        if (!eColor)
-            this.appendSoundIcon(eOutputBuilder, wordItem.getListId(), eWord);
+    public final void appendSound(StringBuilder eOutputBuilder, int eSoundId, boolean eClose) {
+        if (!eClose)
+            this.appendSoundIcon(eOutputBuilder, wordItem.getListId(), eSoundId);
     }
 
-    public final void appendLink(StringBuilder eOutputBuilder, boolean eUnderline, int eRunIndex, int eItalic, int eTextColor, String eBackgroundColor, boolean eBold) {
-        if (eUnderline) {
+    public final void appendLink(StringBuilder eOutputBuilder, boolean eClose, int eListIndex, int eEntryIndex, int eType, String eLabel, boolean eSelf) {
+        if (eClose) {
             eOutputBuilder.append("</a>");
             inLink = false;
         } else {
             eOutputBuilder.append("<a onClick=\"javascript: window.location='");
-            Uri.Builder eWordbookIndex = new Uri.Builder();
-            eWordbookIndex.scheme("link");
-            eWordbookIndex.appendPath(String.valueOf(eRunIndex));
-            eWordbookIndex.appendQueryParameter("id", String.valueOf(eItalic));
-            eWordbookIndex.appendQueryParameter("type", String.valueOf(eTextColor));
-            eWordbookIndex.appendQueryParameter("self", String.valueOf(eBold));
-            eWordbookIndex.fragment(URLEncoder.encode(eBackgroundColor));
-            eOutputBuilder.append(eWordbookIndex.build());
+            Uri.Builder uri = new Uri.Builder();
+            uri.scheme("link");
+            uri.appendPath(String.valueOf(eListIndex));
+            uri.appendQueryParameter("id", String.valueOf(eEntryIndex));
+            uri.appendQueryParameter("type", String.valueOf(eType));
+            uri.appendQueryParameter("self", String.valueOf(eSelf));
+            uri.fragment(URLEncoder.encode(eLabel));
+            eOutputBuilder.append(uri.build());
             eOutputBuilder.append("'\">");
             inLink = true;
         }
     }
 
-    public final void appendHideBody(StringBuilder eOutputBuilder, boolean eStartIndex, String eValue, boolean eOpen) {
-        if (!eStartIndex) {
+    public final void appendHideBody(StringBuilder eOutputBuilder, boolean eClose, String eValue, boolean eHasControl) {
+        if (!eClose) {
             ++this.hideBodyCounter;
             this.classType = eValue;
-            if (eValue != null && !TextUtils.isEmpty(eValue) && !eOpen) {
+            if (eValue != null && !TextUtils.isEmpty(eValue) && !eHasControl) {
                 eOutputBuilder.append("<DIV class=\"").append(eValue).append("\" id=\"hide-body-").
                         append(this.hideBodyCounter).append("\"");
                 if (eValue.equals("example")) {
                     eOutputBuilder.append(" name=\"example\" ");
                 }
                 if (eValue.equals("taboo")) {
-                    SharedPreferences toReplace = PreferenceManager.getDefaultSharedPreferences(settings.getContext());
-                    boolean onClickJavascript = toReplace.getBoolean("taboo_pref", false);
-                    if (!onClickJavascript) {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings.getContext());
+                    boolean hideTaboo = prefs.getBoolean("taboo_pref", false);
+                    if (!hideTaboo) {
                         eOutputBuilder.append(" style=\"display: block;\">");
                     } else {
                         eOutputBuilder.append(" style=\"display: none;\">");
@@ -520,66 +519,63 @@ public final class WordHtmlRenderer implements PageRenderer {
     }
 
     @Override
-    public final boolean render(StringBuilder eOutputBuilder, StringBuilder eBackgroundColor, ArrayList eTextColor, HtmlPageBuilder eTextBuilder) {
+    public final boolean render(StringBuilder eOutputBuilder, StringBuilder eText, ArrayList eRuns, HtmlPageBuilder ePageBuilder) {
         this.outputBuilder = eOutputBuilder;
-        this.runs = eTextColor;
+        this.runs = eRuns;
         this.runIndex = 0;
-        this.settings = eTextBuilder;
+        this.settings = ePageBuilder;
         this.inLink = false;
         this.wordItem = AppSettings.getCurrentWord();
         this.dictionary = this.settings.getDataSource().getDictionaryData();
         this.context = this.settings.getDataSource().getContext();
         this.boldEnabled = this.context.getString(R.string.shdd_brand_dictonary).equals("SampleBrand");
 
-        isCustomFont = eTextBuilder.getFontMode() == FontMode.MODE_CUSTOM_FONT;
+        isCustomFont = ePageBuilder.getFontMode() == FontMode.MODE_CUSTOM_FONT;
 
         this.settings.writeHead(outputBuilder, this.wordItem);
         if (AppSettings.isExtra()) {
-            StringBuilder line = outputBuilder;
-            WordItem emoticon = wordItem;
-            if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {
-                dictionary.selectList(emoticon.getRealListId());
+            if (wordItem.getRealListType() == WordListType.eWordListType_RegularSearch) {
+                dictionary.selectList(wordItem.getRealListId());
             } else {
-                dictionary.selectList(emoticon.getListId());
+                dictionary.selectList(wordItem.getListId());
             }
-            StringBuilder bold = new StringBuilder();
-            if (emoticon.isInfoEntry()) {
-                bold.append(dictionary.getInfo().render(AppHelper.getContext(), 2));
+            StringBuilder title = new StringBuilder();
+            if (wordItem.isInfoEntry()) {
+                title.append(dictionary.getInfo().render(AppHelper.getContext(), 2));
             } else {
-                bold.append(dictionary.getInfo().render(AppHelper.getContext(), 1));
+                title.append(dictionary.getInfo().render(AppHelper.getContext(), 1));
             }
-            String spanHTML = null;
-            if (emoticon.getRealListType() == WordListType.eWordListType_RegularSearch) {
-                dictionary.selectList(emoticon.getRealListId());
+            String heading = null;
+            if (wordItem.getRealListType() == WordListType.eWordListType_RegularSearch) {
+                dictionary.selectList(wordItem.getRealListId());
                 if (dictionary.getListType() == WordListType.eWordListType_Dictionary) {
-                    spanHTML = dictionary.getHeading(AppHelper.getContext());
+                    heading = dictionary.getHeading(AppHelper.getContext());
                 }
-            } else if (emoticon.getRealListType() == WordListType.eWordListType_Dictionary) {
-                spanHTML = dictionary.getHeading(AppHelper.getContext());
+            } else if (wordItem.getRealListType() == WordListType.eWordListType_Dictionary) {
+                heading = dictionary.getHeading(AppHelper.getContext());
             }
-            if (spanHTML != null) {
-                bold.append(": ").append(spanHTML);
+            if (heading != null) {
+                title.append(": ").append(heading);
             }
-            String soundIndex = bold.toString();
-            line.append("<div class='line title'>").append(soundIndex).append("</div>\n");
+            outputBuilder.append("<div class='line title'>").append(title.toString()).append("</div>\n");
         }
-        int charCode;
+        int soundId;
         if (wordItem == null) {
-            charCode = -1;
+            soundId = -1;
         } else {
-            charCode = wordItem.getSoundId();
+            soundId = wordItem.getSoundId();
         }
-        if (charCode != -1) {
-            appendSoundIcon(outputBuilder, wordItem.getListId(), charCode);
+        if (soundId != -1) {
+            appendSoundIcon(outputBuilder, wordItem.getListId(), soundId);
         }
 
-        appendWithLinks(eTextColor, outputBuilder, eBackgroundColor, eBackgroundColor.length());
+        appendWithLinks(eRuns, outputBuilder, eText, eText.length());
         outputBuilder.append("</BODY>");
         return true;
     }
 
-    public final void appendHideHead(StringBuilder eOutputBuilder, boolean eStartIndex) {
-        if (eStartIndex) {
+    public final void appendHideHead(StringBuilder eOutputBuilder, boolean eClose) {
+        if (eClose) {
             eOutputBuilder.append("</DIV>");
             eOutputBuilder.append("<DIV class=\"").append(classType).append("\" id=\"hide-body-").
                     append(hideBodyCounter).append("\" style=\"display: none;\">");
