@@ -31,7 +31,7 @@ public final class BaseUpdateChecker {
 		if (!storagePath.endsWith("/")){
 			pathElement = "/";
 		}
-		return new File(new String(storagePath + pathElement + base+".sdc"));
+		return new File(storagePath + pathElement + base+".sdc");
     }
     
     private String getResourceString(int id){
@@ -98,7 +98,7 @@ public final class BaseUpdateChecker {
 	private void loadBaseIdentifiers() {
 		SharedPreferences localPreferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		lastUpdateVersionCode = localPreferences.getInt("versionCode", -1);
-		int[] rIds = {
+		int[] baseIds = {
 				R.string.shdd_id_dictonary_part1,
 				R.string.shdd_id_dictonary_part2,
 				R.string.shdd_id_sound_part1,
@@ -134,12 +134,12 @@ public final class BaseUpdateChecker {
 				R.string.shdd_morph_size1,
 				R.string.shdd_morph_size2
 		};
-		for (byte i = 0; i<rIds.length; i++){
-			String base1  = getResourceString(rIds[i]);
-			String version1 = getResourceString(versionIds[i]);
-			versionByName.put(base1, version1);
+		for (int i = 0; i<baseIds.length; i++){
+			String base  = getResourceString(baseIds[i]);
+			String version = getResourceString(versionIds[i]);
+			versionByName.put(base, version);
 			String sizeText = getResourceString(sizeIds[i]);
-			sizeByName.put(base1, sizeText);
+			sizeByName.put(base, sizeText);
 		}
 	}
 
@@ -147,10 +147,10 @@ public final class BaseUpdateChecker {
 	 * Compares 2 base versions.<br>
 	 * @return True if the 1st version is lower than the 2nd.<br>
 	 */
-	private static boolean isVersionLower(String currentFile, String newFile) {
+	private static boolean isVersionLower(String currentVersion, String newVersion) {
 			try{
-				float currentVer = Float.parseFloat(currentFile);
-				float newVer = Float.parseFloat(newFile);
+				float currentVer = Float.parseFloat(currentVersion);
+				float newVer = Float.parseFloat(newVersion);
 				return currentVer < newVer;
 			}catch(Exception e){
 				throw new NumberFormatException();
@@ -164,11 +164,11 @@ public final class BaseUpdateChecker {
 	 */
 	public final boolean updateSavedVersion(){
 		boolean appUpdated = false;
-        PackageInfo pinfo;
+        PackageInfo packageInfo;
         int appVersion = 0;
 		try {
-			pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-	        appVersion = pinfo.versionCode;
+			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+	        appVersion = packageInfo.versionCode;
 			if (appVersion > lastUpdateVersionCode) {
 				appUpdated = true;
 			}

@@ -41,7 +41,7 @@ public final class DictionaryLoader
             Native.loadLibrary(libraryFileName);
             AppSettings.setNativeLoaded(true);
         }
-        catch(UnsatisfiedLinkError nativeerror)
+        catch(UnsatisfiedLinkError e)
         {
 
             AppSettings.setNativeLoaded(false);
@@ -59,7 +59,7 @@ public final class DictionaryLoader
 			break;
 			
 		case 2:
-			s = context.getDir("files", 0).getAbsolutePath();
+			s = context.getDir("files", Context.MODE_PRIVATE).getAbsolutePath();
 			break;
 			
 		default:
@@ -81,9 +81,9 @@ public final class DictionaryLoader
         		engine.open(getPath(context, AppSettings.getStorageBase()), id, getPath(context, 2));
         		result = true;
         	} 
-        	catch (Exception localException) 
+        	catch (Exception e) 
         	{
-        		localException.printStackTrace();
+        		e.printStackTrace();
         		BaseUpdateChecker.getBaseFile(getPath(context, AppSettings.getStorageBase()), id).delete();
         		result = false;
         		continue;
@@ -129,26 +129,26 @@ public final class DictionaryLoader
         dictionaryName = context.getString(R.string.shdd_id_dictonary_part1);
         errorCode = ErrorCode.ERROR_NO;
         
-        DictionaryEngine engine1 = new DictionaryEngine();
-        DictionaryEngine engine2 = new DictionaryEngine();
+        DictionaryEngine dictionaryEngine = new DictionaryEngine();
+        DictionaryEngine infoEngine = new DictionaryEngine();
         
-        boolean flag = false;
+        boolean storageNotMounted = false;
         if(AppSettings.getStorageBase() == 1)
         {
             String state = Environment.getExternalStorageState();
             if(!state.equals("mounted") && !state.equals("mounted_ro"))
             {
                 errorCode = ErrorCode.ERROR_COMMON;
-            	flag = true;
+            	storageNotMounted = true;
             }
         }
-        if(!flag)
+        if(!storageNotMounted)
             try
             {
-                if(loadPart(engine1, dictionaryName))
+                if(loadPart(dictionaryEngine, dictionaryName))
                 {
                 	// the second engine is the additional-information handle on the same base (WordBookManager)
-                	if(!loadPart(engine2, dictionaryName))
+                	if(!loadPart(infoEngine, dictionaryName))
                 		errorCode = ErrorCode.ERROR_COMMON;
                 } 
                 else 
@@ -156,17 +156,17 @@ public final class DictionaryLoader
                     errorCode = ErrorCode.ERROR_COMMON;
                 }
             }
-            catch(Exception nativeerror)
+            catch(Exception e)
             {
                 errorCode = ErrorCode.ERROR_JNI;
-                nativeerror.printStackTrace();
+                e.printStackTrace();
             }
 
         if(errorCode == ErrorCode.ERROR_NO)
         {
             if(dictionary != null)
                 dictionary.closeData();
-            dictionary = new WordBookManager(engine1, engine2, context);
+            dictionary = new WordBookManager(dictionaryEngine, infoEngine, context);
         }
     }
 

@@ -17,14 +17,14 @@ final class DownloadTask implements Runnable{
 	final long totalSize;
 	final int storageType;
 
-	DownloadTask(FileDownloader fileDownloader, long baseInstalled, ArrayList indexList, String[] fileUrls, String[] fileNames2, long totalFileSize, int mem) {
+	DownloadTask(FileDownloader fileDownloader, long baseInstalled, ArrayList skipList, String[] fileUrls, String[] fileNames, long totalFileSize, int storage) {
 		this.owner =  fileDownloader;
 		this.baseSize = baseInstalled;
-		this.skipList = indexList;
+		this.skipList = skipList;
 		this.urls = fileUrls;
-		this.fileNames = fileNames2;
+		this.fileNames = fileNames;
 		this.totalSize = totalFileSize;
-		this.storageType = mem;
+		this.storageType = storage;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class DownloadTask implements Runnable{
 							continue;
 						}
 						String baseFileName = "/" + fileNames[j] + ".tmp";
-						owner.download(urls[j], baseFileName, (float)totalSize, storageType, fileNames[j]);
+						owner.download(urls[j], baseFileName, totalSize, storageType, fileNames[j]);
 					}
 				}catch (Exception e){
 					err = e;
@@ -69,8 +69,8 @@ final class DownloadTask implements Runnable{
 				}else if (owner.cancelled || (i < 2)){
 					try{
 						Thread.sleep(3000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}else{
 					break;

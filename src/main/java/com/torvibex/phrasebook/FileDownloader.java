@@ -51,7 +51,7 @@ public final class FileDownloader {
 	volatile boolean cancelled = false;
 	
 	String sizeText;
-	String speedText;
+	String downloadedText;
 
 	public FileDownloader(Context context, TextView statusView, ProgressBar progressBar, Button button) {
 		this.context = context;
@@ -122,24 +122,22 @@ public final class FileDownloader {
 	 * @param baseName Name of the base; nothing is downloaded if empty.
 	 * @throws IOException 
 	 */
-	@SuppressWarnings("null")
 	final synchronized void download(String fileUrl, String fileName, float fileSize, int storage, final String baseName) throws IOException {
 		long downloadedSizeCurrent = 0;
-		File tmpfile = null;
 		boolean currentAvailable = false;
 		long tmpSize = 0;
 
-		tmpfile = new File(paths[storage] + fileName);
-		File lnk = new File(paths[storage] + fileName.substring(0, fileName.length() - 4)+".sdc");
-		if (!lnk.exists() && baseName.compareTo("") != 0){
+		File tempFile = new File(paths[storage] + fileName);
+		File sdcFile = new File(paths[storage] + fileName.substring(0, fileName.length() - 4)+".sdc");
+		if (!sdcFile.exists() && baseName.compareTo("") != 0){
 			URL url = new URL(fileUrl.replace(" ", "%20"));
 			URLConnection urlConnection = url.openConnection();
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setConnectTimeout(10000);
 			long existingFileSize = 0;
-			if (tmpfile.exists()){
+			if (tempFile.exists()){
 				currentAvailable = true;
-				existingFileSize = tmpfile.length();
+				existingFileSize = tempFile.length();
 				urlConnection.setRequestProperty("Range", "bytes=" + existingFileSize + "-");
 			}
 
@@ -173,7 +171,7 @@ public final class FileDownloader {
 					output.write(buffer, 0, read);
 					downloadedSizeCurrent = downloadedSizeCurrent + read;
 					downloadedBytes = downloadedSizeCurrent;
-					speedText = LoadBase.formatSize(baseBytes + downloadedBytes);
+					downloadedText = LoadBase.formatSize(baseBytes + downloadedBytes);
 					postProgress(fileSize);
 					if (cancelled){
 						break;
@@ -186,7 +184,6 @@ public final class FileDownloader {
 			}
 			output.close();
 			input.close();
-			long realLength = 0;
 			tmpSize = totalBytes - resumeOffset - downloadedBytes;
 
 			if (cancelled && (tmpSize > 0)){
@@ -194,9 +191,9 @@ public final class FileDownloader {
 			}else{
 				// Need to restore origin name of the file
 				baseBytes = (baseBytes + downloadedBytes);
-				resumeOffset = realLength;
+				resumeOffset = 0;
 				downloadedBytes = 0;
-				if (!tmpfile.renameTo(lnk)){
+				if (!tempFile.renameTo(sdcFile)){
 					throw new IOException();
 				}
 				cancelled = false;
@@ -232,19 +229,19 @@ public final class FileDownloader {
 	 */
 	public final long[] getDownloadedSizes(String[] fileNames, int[] sizes) {
 		long[] downloaded = new long[3]; 
-		for (byte c = 1; c < 3; c++){
+		for (int storage = 1; storage < 3; storage++){
 			for (int i = 0; i< 2; i++){
 				String baseFileName = "/" + fileNames[i];
-				File tmpfile = new File(paths[c] + baseFileName + ".tmp");
-				File file = new File(paths[c] + baseFileName + ".sdc");
-	            if (c<2){
+				File tempFile = new File(paths[storage] + baseFileName + ".tmp");
+				File file = new File(paths[storage] + baseFileName + ".sdc");
+	            if (storage<2){
 	            	downloaded[0]+=sizes[i];
 	            }
 				if (file.exists()){
-					downloaded[c]+=file.length();
+					downloaded[storage]+=file.length();
 				}
-				else if (tmpfile.exists()){
-					downloaded[c]=downloaded[c]+tmpfile.length();
+				else if (tempFile.exists()){
+					downloaded[storage]=downloaded[storage]+tempFile.length();
 				}
 			}
 		}

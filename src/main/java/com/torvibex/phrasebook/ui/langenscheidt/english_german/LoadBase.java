@@ -166,7 +166,7 @@ public class LoadBase extends Activity
 		dictInfo = "";
 		soundInfo = "";
 		morphInfo = "";
-		int[] arr = {
+		int[] sizes = {
 				Integer.parseInt(getString(R.string.shdd_id_dictonary_size1)),
 				Integer.parseInt(getString(R.string.shdd_id_dictonary_size2))
 		};
@@ -176,7 +176,7 @@ public class LoadBase extends Activity
 			for (int i = 0; i < 2; i++)
 			if (dictIds[i].compareTo("") != 0)
 			{
-				dictInfo += (urls[i] + " (" + formatSize(arr[i]) + ")\n\n");
+				dictInfo += (urls[i] + " (" + formatSize(sizes[i]) + ")\n\n");
 				sdcardPaths += "\n/sdcard/" +  brandFolder + "/" + dictIds[i] + ".sdc";
 			}
 			mainMessage = getString(R.string.shdd_not_base) + getString(R.string.shdd_not_base_next);
@@ -188,14 +188,14 @@ public class LoadBase extends Activity
 		urls[3] = getString(R.string.shdd_url_sound2);
 		soundIds[0] = getString(R.string.shdd_id_sound_part1);
 		soundIds[1] = getString(R.string.shdd_id_sound_part2);
-		arr[0] = Integer.parseInt(getString(R.string.shdd_id_sound_size1));
-		arr[1] = Integer.parseInt(getString(R.string.shdd_id_sound_size2));
+		sizes[0] = Integer.parseInt(getString(R.string.shdd_id_sound_size1));
+		sizes[1] = Integer.parseInt(getString(R.string.shdd_id_sound_size2));
 		
 		if (AppSettings.isSoundBase() && !AppSettings.isCatalog())
 			for (int i = 0; i < 2; i++)
 				if (soundIds[i].compareTo("") != 0)
 				{
-					soundInfo += (urls[i + 2] + " (" + formatSize(arr[i]) + ")\n\n");
+					soundInfo += (urls[i + 2] + " (" + formatSize(sizes[i]) + ")\n\n");
 					sdcardPaths += "\n/sdcard/" +  brandFolder + "/" + soundIds[i] + ".";
 				}
 				
@@ -203,14 +203,14 @@ public class LoadBase extends Activity
 		urls[5] = getString(R.string.shdd_morph_url2);
 		morphIds[0] = getString(R.string.shdd_morph_id1);
 		morphIds[1] = getString(R.string.shdd_morph_id2);
-		arr[0] = Integer.parseInt(getString(R.string.shdd_morph_size1));
-		arr[1] = Integer.parseInt(getString(R.string.shdd_morph_size2));
+		sizes[0] = Integer.parseInt(getString(R.string.shdd_morph_size1));
+		sizes[1] = Integer.parseInt(getString(R.string.shdd_morph_size2));
 		
 		if (AppSettings.isMorphBase() && !AppSettings.isRtl())
 			for (int i = 0; i < 2; i++)
 				if (morphIds[i].compareTo("") != 0)
 				{
-					morphInfo += (urls[i + 4] + " (" + formatSize(arr[i]) + ")\n\n");
+					morphInfo += (urls[i + 4] + " (" + formatSize(sizes[i]) + ")\n\n");
 					sdcardPaths += "\n/sdcard/" +  brandFolder + "/" + morphIds[i] + ".sdc";
 				}
 		
@@ -424,7 +424,7 @@ public class LoadBase extends Activity
 		externalSizes = FileDownloader.getStorageInfo(1);
 		internalSizes = FileDownloader.getStorageInfo(2);
 		refreshing = true;
-		//---Чистим---
+		// reset the choices
 		soundChosen = false;
 		morphChosen = false;
 		totalBytes = 0;
@@ -582,9 +582,9 @@ public class LoadBase extends Activity
 		int total = (int) base.totalBytes;
 		int selected = (int) base.selectedBytes;
 		base.progressTopText.setText(base.getString(R.string.shdd_not_base_text_progress_top1)
-				+ " " + formatSize((double) total) + " "
+				+ " " + formatSize(total) + " "
 				+ base.getString(R.string.shdd_not_base_text_progress_top2)
-				+ " " + formatSize((double) selected));
+				+ " " + formatSize(selected));
 		base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
 		downloader.startDownload(base.selectedSource, base.totalBytes, base.selectedBytes, base.allIds, base.urls, base.pendingTasks);
 	}
