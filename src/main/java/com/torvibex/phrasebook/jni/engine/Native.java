@@ -17,12 +17,12 @@ public class Native
     private Handler handler;
     private int instanceId;
 
-    private static Uri.Builder buildUri(String s, int i, int j)
+    private static Uri.Builder buildUri(String scheme, int style, int close)
     {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(s);
-        builder.path(String.valueOf(i));
-        builder.appendQueryParameter("close", String.valueOf(j == 1));
+        builder.scheme(scheme);
+        builder.path(String.valueOf(style));
+        builder.appendQueryParameter("close", String.valueOf(close == 1));
         return builder;
     }
 
@@ -55,9 +55,9 @@ public class Native
         return getHeaderString(instanceId, i, j);
     }
 
-    public final String getListHeader(int i, int j, int k)
+    public final String getListHeader(int list, int key, int language)
     {
-        return getListHeaderString(instanceId, i, j, k);
+        return getListHeaderString(instanceId, list, key, language);
     }
 
     public final void setHandler(Handler newHandler)
@@ -65,61 +65,61 @@ public class Native
         handler = newHandler;
     }
 
-    public void buildHideBlock(String name, int i, int j, String label, int k)
+    public void buildHideBlock(String name, int style, int close, String label, int hasControl)
     {
-        Uri.Builder builder = buildUri(" hideBlock", i, j);
+        Uri.Builder builder = buildUri(" hideBlock", style, close);
         builder.appendQueryParameter("label", label);
-        builder.appendQueryParameter("hasControl", String.valueOf(k == 1));
-        buildText(builder.toString(), i);
+        builder.appendQueryParameter("hasControl", String.valueOf(hasControl == 1));
+        buildText(builder.toString(), style);
     }
 
-    public void buildHideControl(String name, int i, int j)
+    public void buildHideControl(String name, int style, int close)
     {
-        Uri.Builder builder = buildUri(" hideControl", i, j);
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" hideControl", style, close);
+        buildText(builder.toString(), style);
     }
 
-    public void buildImage(int i, int j, int k, 
-            int l, int j1, int k1)
+    public void buildImage(int style, int id, int idFull, 
+            int close, int unused1, int unused2)
     {
-        Uri.Builder builder = buildUri(" image", i, l);
-        builder.appendQueryParameter("id", String.valueOf(j));
-        builder.appendQueryParameter("idFull", String.valueOf(k));
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" image", style, close);
+        builder.appendQueryParameter("id", String.valueOf(id));
+        builder.appendQueryParameter("idFull", String.valueOf(idFull));
+        buildText(builder.toString(), style);
     }
 
-    public void buildLabel(String name, int i, int j, String s)
+    public void buildLabel(String name, int style, int close, String data)
     {
-        Uri.Builder builder = buildUri(" label", i, j);
-        builder.appendQueryParameter("data", s);
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" label", style, close);
+        builder.appendQueryParameter("data", data);
+        buildText(builder.toString(), style);
     }
 
-    public void buildLink(String name, int i, int j, int k, int l, String title, int i1, String label, int j1)
+    public void buildLink(String name, int style, int close, int listIndex, int entryIndex, String title, int type, String label, int self)
     {
-        Uri.Builder builder = buildUri(" link", i, j);
-        builder.appendQueryParameter("listIndex", String.valueOf(k));
-        builder.appendQueryParameter("entryIndex", String.valueOf(l));
+        Uri.Builder builder = buildUri(" link", style, close);
+        builder.appendQueryParameter("listIndex", String.valueOf(listIndex));
+        builder.appendQueryParameter("entryIndex", String.valueOf(entryIndex));
         builder.appendQueryParameter("title", title);
-        builder.appendQueryParameter("type", String.valueOf(i1));
+        builder.appendQueryParameter("type", String.valueOf(type));
         builder.appendQueryParameter("label", label);
-        builder.appendQueryParameter("self", j1 == 1 ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
-        buildText(builder.toString(), i);
+        builder.appendQueryParameter("self", self == 1 ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
+        buildText(builder.toString(), style);
     }
 
-    public void buildParagraph(String name, int i, int j, int k, int l, int i1, int j1)
+    public void buildParagraph(String name, int style, int close, int depth, int indent, int unused1, int unused2)
     {
-        Uri.Builder builder = buildUri(" paragraph", i, j);
-        builder.appendQueryParameter("depth", String.valueOf(k));
-        builder.appendQueryParameter("indent", String.valueOf(l));
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" paragraph", style, close);
+        builder.appendQueryParameter("depth", String.valueOf(depth));
+        builder.appendQueryParameter("indent", String.valueOf(indent));
+        buildText(builder.toString(), style);
     }
 
-    public void buildSound(int i, int j, int k, String s, int l, int i1, String s1)
+    public void buildSound(int style, int id, int close, String unused1, int unused2, int unused3, String unused4)
     {
-        Uri.Builder builder = buildUri(" sound", i, k);
-        builder.appendQueryParameter("id", String.valueOf(j));
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" sound", style, close);
+        builder.appendQueryParameter("id", String.valueOf(id));
+        buildText(builder.toString(), style);
     }
 
     public void buildSound(byte data[], int i)
@@ -128,34 +128,34 @@ public class Native
         ((TranslationHandler)handler).playAudio(data, i);
     }
 
-    public void buildTable(String name, int i, int j, String width)
+    public void buildTable(String name, int style, int close, String width)
     {
-        Uri.Builder builder = buildUri(" table", i, j);
+        Uri.Builder builder = buildUri(" table", style, close);
         builder.appendQueryParameter("width", width);
-        buildText(builder.toString(), i);
+        buildText(builder.toString(), style);
     }
 
-    public void buildTableCol(String name, int i, int j, int k, int l, String color, String style, String size, String borderColor, String s, int i1, int j1)
+    public void buildTableCol(String name, int styleIndex, int close, int rowSpan, int colSpan, String color, String style, String size, String borderColor, String unused1, int unused2, int unused3)
     {
-        Uri.Builder builder = buildUri(" col", i, j);
-        builder.appendQueryParameter("rowSpan", String.valueOf(k));
-        builder.appendQueryParameter("colSpan", String.valueOf(l));
+        Uri.Builder builder = buildUri(" col", styleIndex, close);
+        builder.appendQueryParameter("rowSpan", String.valueOf(rowSpan));
+        builder.appendQueryParameter("colSpan", String.valueOf(colSpan));
         builder.appendQueryParameter("color", color);
         builder.appendQueryParameter("style", style);
         builder.appendQueryParameter("size", size);
         builder.appendQueryParameter("borderColor", borderColor);
-        buildText(builder.toString(), i);
+        buildText(builder.toString(), styleIndex);
     }
 
-    public void buildTableRow(String name, int i, int j)
+    public void buildTableRow(String name, int style, int close)
     {
-        Uri.Builder builder = buildUri(" row", i, j);
-        buildText(builder.toString(), i);
+        Uri.Builder builder = buildUri(" row", style, close);
+        buildText(builder.toString(), style);
     }
 
-    public void buildText(String text, int i)
+    public void buildText(String text, int style)
     {
-        Message msg = Message.obtain(handler, 1, i, -1, text);
+        Message msg = Message.obtain(handler, 1, style, -1, text);
         msg.sendToTarget();
     }
 
@@ -175,14 +175,14 @@ public class Native
 
     public native int doSpellingSearch(int i, String s);
 
-    public boolean doUpdateSearch(int i, int j)
+    public boolean doUpdateSearch(int status, int mode)
     {
-        byte what = 5;
+        int what = 5;
         Message msg = Message.obtain(handler);
-        switch (i)
+        switch (status)
         {
             default:
-                what = j != 1 ? (byte)4 : (byte)7;
+                what = mode != 1 ? 4 : 7;
                 break;
             case -3:
                 break;
@@ -192,18 +192,18 @@ public class Native
                 return ((TranslationHandler)handler).isBusy();
         }
         msg.what = what;
-        msg.arg1 = i;
+        msg.arg1 = status;
         handler.sendMessageDelayed(msg, 350L);
         return ((TranslationHandler)handler).isBusy();
     }
 
     public native int doWildCardSearch(int i, String s, int j);
 
-    public void flagTranslation(int i)
+    public void flagTranslation(int stage)
     {
         Message msg = Message.obtain(handler);
         msg.what = 2;
-        msg.arg1 = i;
+        msg.arg1 = stage;
         msg.sendToTarget();
     }
 
