@@ -73,41 +73,41 @@ public final class DictionaryController {
 		return message;
 	}
 
-	private Message wordMessage(String keyword, int indexedWords, int i) {
+	private Message wordMessage(String keyword, int listId, int wordId) {
 		Message message = Message.obtain(handler, 13);
 		message.getData().putString("word", keyword);
-		message.getData().putInt("dictId", indexedWords);
-		message.getData().putInt("wordId", i);
+		message.getData().putInt("dictId", listId);
+		message.getData().putInt("wordId", wordId);
 		return message;
 	}
 
-	static void showItem(DictionaryController controller, WordItem appState) {
-		if (appState != null) {
-			AppSettings.setCurrentWord(appState);
-			controller.loadWordIntoEngine(appState);
+	static void showItem(DictionaryController controller, WordItem item) {
+		if (item != null) {
+			AppSettings.setCurrentWord(item);
+			controller.loadWordIntoEngine(item);
 		}
 	}
 
-	final void storeWord(WordItem appState) {
-		if (appState != null && appState.getWordId() != -1) {
-			AppSettings.setCurrentWord(appState);
-			AppSettings.setSearchWord(appState.getWord());
-			AppSettings.setOrder(appState.getOrder());
+	final void storeWord(WordItem item) {
+		if (item != null && item.getWordId() != -1) {
+			AppSettings.setCurrentWord(item);
+			AppSettings.setSearchWord(item.getWord());
+			AppSettings.setOrder(item.getOrder());
 			WordHistory history_1 = getHistory();
-			String word = appState.getWord();
+			String word = item.getWord();
 			if (word != null) {
 				int split = word.indexOf("\t");
 				String before_tab = split < 0 ? word : word.substring(0,
 						split);
-				appState.setWord(before_tab);
+				item.setWord(before_tab);
 			}
 
-			history_1.moveToFront(appState);
-			loadWordIntoEngine(appState);
+			history_1.moveToFront(item);
+			loadWordIntoEngine(item);
 		}
 	}
 
-	final synchronized void loadWordIntoEngine(WordItem appState) {
+	final synchronized void loadWordIntoEngine(WordItem item) {
 		if (!translateActivity.isBusy()) {
 			String brand = context
 					.getString(R.string.shdd_brand_dictonary);
@@ -117,13 +117,13 @@ public final class DictionaryController {
 			else
 				AppSettings.setExtraFlag(true);
 			Dictionary dic = getEngine();
-			dic.selectList(appState.getListId());
-			ArrayList list_1 = appState.getPath();
+			dic.selectList(item.getListId());
+			ArrayList list_1 = item.getPath();
 			if (list_1 != null && !list_1.isEmpty()) {
 				dic.resetPath();
 				dic.openPath(list_1);
 			}
-			dic.selectWord(appState.getWordId());
+			dic.selectWord(item.getWordId());
 		}
 	}
 
@@ -208,13 +208,12 @@ public final class DictionaryController {
 
 	public final void initialize(Context context) {
 		this.context = context;
-		AppSettings.loadSettings(this.context.getSharedPreferences("Settings", 0));
-		Context appContext = this.context;
-		HtmlPageBuilder.header = Build.VERSION.SDK_INT > 4
+		AppSettings.loadSettings(this.context.getSharedPreferences("Settings", Context.MODE_PRIVATE));
+		HtmlPageBuilder.header = Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT
 				? "<meta name='viewport' content='target-densitydpi=device-dpi, minimum-scale=0.64, maximum-scale=2.0'/>"
 				: "";
-		HtmlPageBuilder.density = Build.VERSION.SDK_INT > 4
-				? appContext.getResources().getDisplayMetrics().density
+		HtmlPageBuilder.density = Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT
+				? this.context.getResources().getDisplayMetrics().density
 				: 1.0F;
 		loader = new DictionaryLoader(this.context);
 	}
@@ -224,8 +223,8 @@ public final class DictionaryController {
 		loadTask.execute(new Handler[] { handler1 });
 	}
 
-	public final void postWord(WordItem appState) {
-		Message message1 = Message.obtain(handler, 12, appState);
+	public final void postWord(WordItem item) {
+		Message message1 = Message.obtain(handler, 12, item);
 		message1.sendToTarget();
 	}
 
@@ -285,10 +284,10 @@ public final class DictionaryController {
 
 				try {
 					getFavorites()
-							.load(context.getSharedPreferences("Settings", 0),
+							.load(context.getSharedPreferences("Settings", Context.MODE_PRIVATE),
 									"Favorites");
 					getHistory()
-							.load(context.getSharedPreferences("Settings", 0),
+							.load(context.getSharedPreferences("Settings", Context.MODE_PRIVATE),
 									"History");
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -336,13 +335,13 @@ public final class DictionaryController {
 		activity.startActivityForResult(intent, 1);
 	}
 
-	public final void addWord(WordItem appState) {
-		if (appState != null) {
-			if (appState.isLocked()) {
-				WordItem clone = new WordItem(appState);
+	public final void addWord(WordItem item) {
+		if (item != null) {
+			if (item.isLocked()) {
+				WordItem clone = new WordItem(item);
 				storeWord(clone);
 			} else
-				storeWord(appState);
+				storeWord(item);
 		}
 	}
 
@@ -353,13 +352,13 @@ public final class DictionaryController {
 	private void configureEngine() {
 		AppSettings.resetSoundFlag();
 		AppSettings
-				.setExtraInt(((WindowManager) ((DictionaryController.this.context
-						.getSystemService(Context.WINDOW_SERVICE))))
+				.setExtraInt(((WindowManager) context
+						.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getWidth());
 		AppSettings.setLanguage(Language.fromIsoCode(context
 				.getString(R.string.locale)));
 
-		AppSettings.loadSettings(context.getSharedPreferences("Settings", 0));
+		AppSettings.loadSettings(context.getSharedPreferences("Settings", Context.MODE_PRIVATE));
 		AppSettings.loadTextSize(context);
 		AppSettings.loadFontSizeScale(context);
 	}
@@ -416,9 +415,9 @@ public final class DictionaryController {
 
 	public final void saveState() {
 		try {
-			getFavorites().save(context.getSharedPreferences("Settings", 0),
+			getFavorites().save(context.getSharedPreferences("Settings", Context.MODE_PRIVATE),
 					"Favorites");
-			getHistory().save(context.getSharedPreferences("Settings", 0),
+			getHistory().save(context.getSharedPreferences("Settings", Context.MODE_PRIVATE),
 					"History");
 		} catch (IOException e) {
 			e.printStackTrace();

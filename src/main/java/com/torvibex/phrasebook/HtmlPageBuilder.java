@@ -171,7 +171,7 @@ public final void reset()
     offset = 0;
     fontMode = FontMode.MODE_NORMAL;
     int i = Integer.parseInt(Build.VERSION.SDK);
-    if(i < 5 || i > 7)
+    if(i < Build.VERSION_CODES.ECLAIR || i > Build.VERSION_CODES.ECLAIR_MR1)
     	fontMode = FontMode.MODE_CUSTOM_FONT;
 }
 

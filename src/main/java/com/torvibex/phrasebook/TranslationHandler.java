@@ -26,8 +26,7 @@ public final class TranslationHandler extends Handler
 
     public final synchronized void playAudio(byte[] data, int rate)
     {
-        Log.d("dataSize = ", (new StringBuilder()).append(data.length).
-              append(" - ").append(rate).toString());
+        Log.d("dataSize = ", data.length + " - " + rate);
 
         this.owner.postLoaderTask(new PlaySoundRunnable(this.owner, owner.getDataEngine(), data, rate));
     }
@@ -37,15 +36,15 @@ public final class TranslationHandler extends Handler
         return this.busy;
     }
 
-    public TranslationHandler(DictionaryController activity)
+    public TranslationHandler(DictionaryController controller)
     {
-        owner = activity;
+        owner = controller;
     }
 
     public final void handleMessage(Message msg)
     {
         String word = msg.getData().getString("word");
-        int listId = msg.getData().getInt("position");
+        int position = msg.getData().getInt("position");
 
         switch (msg.what)
         {
@@ -62,11 +61,11 @@ public final class TranslationHandler extends Handler
             }
             case 13:
             {
-                Dictionary engine = owner.getEngine();
-                engine.selectList(msg.getData().getInt("dictId"));
+                Dictionary dictionary = owner.getEngine();
+                dictionary.selectList(msg.getData().getInt("dictId"));
                 Log.d("PhraseBook", "prepare item");
 
-                WordItem newItem = engine.findWord(word, msg.getData().getInt("wordId", -1));
+                WordItem newItem = dictionary.findWord(word, msg.getData().getInt("wordId", -1));
                 newItem.setAnchor(msg.getData().getString("label"));
 
                 if(newItem.getWordId() != -1)
@@ -117,7 +116,7 @@ public final class TranslationHandler extends Handler
 				int dictId = msg.getData().getInt("dictId");
 				WordItem wordItem = new WordItem();
 				wordItem.setListId(dictId);
-				wordItem.setWordId(listId);
+				wordItem.setWordId(position);
 				wordItem.setSoundId(-1);
 				wordItem.setInfoEntry(true);
                 owner.postWord(wordItem); 
@@ -128,9 +127,9 @@ public final class TranslationHandler extends Handler
                	this.request = (SearchRequest) msg.obj;
 				this.setBusy(true);
 				this.pendingCount = 0;
-                Dictionary engine = owner.dataSource.getDictionaryData();
-                engine.selectList(request.dictionaryId);
-				int result = DictionaryController.runSearch(engine, this.request);
+                Dictionary dictionary = owner.dataSource.getDictionaryData();
+                dictionary.selectList(request.dictionaryId);
+				int result = DictionaryController.runSearch(dictionary, this.request);
 				if(result != 0)
 					sendMessage(Message.obtain(this, 5, 0, result));
                 						
@@ -160,9 +159,9 @@ public final class TranslationHandler extends Handler
                 break;
             
             case 1:
-			int dictionaryId = msg.arg1;
+			int style = msg.arg1;
 			String translation = (String) msg.obj;
-			owner.pageBuilder.addSegment(translation, dictionaryId);
+			owner.pageBuilder.addSegment(translation, style);
                     
 			break;
             
