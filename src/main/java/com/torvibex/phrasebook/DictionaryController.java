@@ -233,20 +233,20 @@ public final class DictionaryController {
 	}
 
 	public final void lookupById(TranslateListener listener, String keyword,
-			String dictId) {
-		if (keyword != null && !keyword.trim().equals("") && dictId != null) {
+			String languageCode) {
+		if (keyword != null && !keyword.trim().equals("") && languageCode != null) {
 			Dictionary dic = getEngine();
 
 			try {
-				int index = Integer.parseInt(dictId);
-				int dicidx = dataSource.findIndexByLanguage(index);
-				if (dicidx != -1) {
+				int language = Integer.parseInt(languageCode);
+				int listId = dataSource.findIndexByLanguage(language);
+				if (listId != -1) {
 
-					dic.selectList(dicidx);
-					Message message = wordMessage(keyword, dicidx, -1);
+					dic.selectList(listId);
+					Message message = wordMessage(keyword, listId, -1);
 					handler.sendMessage(message);
 					if (listener != null)
-						listener.onWordSelected(keyword, dicidx);
+						listener.onWordSelected(keyword, listId);
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -363,7 +363,7 @@ public final class DictionaryController {
 		AppSettings.loadFontSizeScale(context);
 	}
 
-	public final void refreshSearch() {
+	public final void reloadStyles() {
 		if (pageBuilder != null)
 			pageBuilder.loadStyles();
 	}

@@ -60,7 +60,7 @@ public class Preference extends PreferenceActivity
 		
 		if (session.isReady())
 		{
-            session.refreshSearch();
+            session.reloadStyles();
         }
 	}
 
