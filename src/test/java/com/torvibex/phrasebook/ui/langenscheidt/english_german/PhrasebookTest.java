@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +72,32 @@ public class PhrasebookTest
 	{
 		IntentForResult next = shadowOf(book).getNextStartedActivityForResult();
 		return next != null ? next : shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	/** The word laid over an image button */
+	private TextView word(int button)
+	{
+		return (TextView) ((ViewGroup) book.findViewById(button).getParent()).getChildAt(1);
+	}
+
+	@Test
+	public void theButtonsShowTheirWordsBelowTheActionBarAndTheWordGoesWithItsButton()
+	{
+		tap(1); // Travel
+		View up = book.findViewById(R.id.btn_up);
+		assertEquals("Back", word(R.id.btn_up).getText().toString());
+		assertEquals(up.getWidth(), word(R.id.btn_up).getWidth());
+		assertTrue(up.getWidth() > 0);
+		int[] at = new int[2];
+		up.getLocationInWindow(at);
+		assertTrue(at[1] >= book.getActionBar().getHeight());
+
+		up.performClick();
+		Host.settle(() -> true);
+		assertEquals(View.GONE, up.getVisibility());
+		assertEquals(0, word(R.id.btn_up).getWidth());
+		assertEquals("Search", word(R.id.serachTop).getText().toString());
+		assertTrue(word(R.id.serachTop).getWidth() > 0);
 	}
 
 	@Test
